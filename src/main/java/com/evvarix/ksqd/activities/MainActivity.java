@@ -32,9 +32,10 @@ public class MainActivity extends ActivityGroup {
     private LinearLayout mine;
     private RelativeLayout relative;
     /**
-     * Static, so it outlives the instance: false from onCreate until onDestroy, then true.
+     * Static, so it outlives the instance: true in a fresh process and after onDestroy, false
+     * from onCreate until onDestroy.
      */
-    public static boolean isDestroy;
+    public static boolean isDestroy = true;
 
     SystemBarTintManager tintManager;
 

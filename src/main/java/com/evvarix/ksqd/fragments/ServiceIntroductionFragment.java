@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.evvarix.ksqd.R;
 import com.evvarix.ksqd.activities.ExperiencePackageActivity;
-import com.evvarix.ksqd.view.StickyScrollView;
+import com.evvarix.ksqd.view.StickyScrollView2;
 import com.evvarix.ksqd.view.SystemBarTintManager;
 
 /**
@@ -25,7 +25,7 @@ import com.evvarix.ksqd.view.SystemBarTintManager;
  * with sibling fragments through getStickyHeight and setStickyH.
  */
 public class ServiceIntroductionFragment extends Fragment {
-	private StickyScrollView scrollview;// 自定义的继承ScrollView的类
+	private StickyScrollView2 scrollview;// 自定义的继承ScrollView的类
 
 	private View placeHolder;// 占位用的view
 
@@ -46,7 +46,7 @@ public class ServiceIntroductionFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View fragmentRootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_service_introduction, null);
-		scrollview = (StickyScrollView) fragmentRootView.findViewById(R.id.scrollview);
+		scrollview = (StickyScrollView2) fragmentRootView.findViewById(R.id.scrollview);
 		placeHolder = fragmentRootView.findViewById(R.id.placeHolder);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) placeHolder
 				.getLayoutParams();

@@ -1,0 +1,7 @@
+package com.evvarix.ksqd.beans;
+
+/**
+ * 城市JsonBean
+ */
+public class CityBeans {
+}

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,13 +70,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// 头部：高度从0开始，随下拉变高
-		mHeaderView = inflater.inflate(R.layout.xlistview_header, this, false);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		// (ListView 把高度 0 的头部按内容高度量, 所以头部放在一个 LinearLayout 里, 改的是里面的高度)
+		LinearLayout headerBox = new LinearLayout(context);
+		mHeaderView = inflater.inflate(R.layout.xlistview_header, headerBox, false);
+		headerBox.addView(mHeaderView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(headerBox, null, false);
 
 		// 底部：点击加载更多(失败时点击重试)
 		View footer = inflater.inflate(R.layout.xlistview_footer, this, false);

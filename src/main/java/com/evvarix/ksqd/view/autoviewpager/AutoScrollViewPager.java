@@ -6,10 +6,9 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
- * 自动轮播的ViewPager：startAutoScroll()后每隔interval毫秒翻到下一页，手指按住时暂停
+ * 自动轮播的ViewPager：startAutoScroll()后每隔interval毫秒翻到下一页
  */
 public class AutoScrollViewPager extends ViewPager {
 
@@ -56,21 +55,6 @@ public class AutoScrollViewPager extends ViewPager {
         if (isAutoScroll) {
             startAutoScroll();
         }
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        // 按下时暂停，抬起后重新计时
-        if (isAutoScroll) {
-            int action = ev.getAction() & MotionEvent.ACTION_MASK;
-            if (action == MotionEvent.ACTION_DOWN) {
-                handler.removeCallbacks(scrollTask);
-            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                handler.removeCallbacks(scrollTask);
-                handler.postDelayed(scrollTask, interval);
-            }
-        }
-        return super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -38,6 +39,8 @@ public class ImageThumbnail {
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
         if (bitmap == null) {
             LogUtil.e("ImageThumbnail", "图片读取失败:" + srcPath);
+            // 读不出的图片原样复制到destPath上传，由服务器判断（50022 图片上传失败）
+            copy(srcPath, destPath);
             return;
         }
         FileOutputStream out = null;
@@ -56,6 +59,34 @@ public class ImageThumbnail {
                 }
             }
             bitmap.recycle();
+        }
+    }
+
+    // 原样复制文件，源文件不存在时什么也不写
+    private static void copy(String srcPath, String destPath) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = new FileInputStream(srcPath);
+            out = new FileOutputStream(destPath);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

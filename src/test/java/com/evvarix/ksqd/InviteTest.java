@@ -1,0 +1,60 @@
+package com.evvarix.ksqd;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import com.evvarix.ksqd.activities.InviteFriendsShareActivity;
+import com.evvarix.ksqd.activities.MyPageActivity;
+import com.evvarix.ksqd.activities.MyPageItemActivity;
+import com.evvarix.ksqd.constants.URLConstant;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** 工作 14: 邀请好友 (分享内容来自 /Api/Share; 微信好友, 朋友圈, QQ空间; 微博经分享编辑页) */
+public class InviteTest extends KsqdTestSupport {
+
+    @Test
+    public void sharesServerTextToWechatMomentsQZoneAndWeibo() throws Exception {
+        // 手机上装了微信
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+
+        MyPageActivity mine = start(MyPageActivity.class, null);
+        mine.findViewById(R.id.mybtn_invitation).performClick();
+        MyPageItemActivity invite = start(MyPageItemActivity.class, nextStarted(mine));
+        assertEquals("邀请好友", ((TextView) invite.findViewById(R.id.title_name)).getText().toString());
+        // 等分享内容到来
+        waitUntil(() -> "快速祛痘".equals(ReflectionHelpers.getField(invite, "title")));
+
+        for (int target : new int[]{R.id.rl_img_wx, R.id.rl_wx_moment, R.id.rl_img_qqzone}) {
+            int toasts = ShadowToast.shownToastCount();
+            invite.findViewById(target).performClick();
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        }
+
+        invite.findViewById(R.id.rl_img_sina).performClick();
+        Intent weibo = nextStarted(invite);
+        assertEquals("http://app.example/share.html", weibo.getStringExtra("linkUrl"));
+        assertEquals(URLConstant.BASE_IMAGE_URL + "icon/logo_120.png", weibo.getStringExtra("picUrl"));
+        InviteFriendsShareActivity editor = start(InviteFriendsShareActivity.class, weibo);
+        assertEquals("分享到新浪微博",
+                ((TextView) editor.findViewById(R.id.navigation_title_textView)).getText().toString());
+        assertEquals("快速祛痘 专业医师上门祛痘，预约方便，价格透明，快来体验吧！",
+                ((TextView) editor.findViewById(R.id.sharetext_edittext)).getText().toString());
+        editor.findViewById(R.id.navigation_right_button).performClick();
+        waitUntil(editor::isFinishing);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+}

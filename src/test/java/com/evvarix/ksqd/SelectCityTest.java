@@ -16,8 +16,10 @@ import com.evvarix.ksqd.activities.MainActivity;
 import com.evvarix.ksqd.activities.SelectCityActivity;
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.utils.SharedPreTools;
+import com.baidu.location.BDLocation;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -88,5 +90,30 @@ public class SelectCityTest extends KsqdTestSupport {
         idleFor(100);
         assertEquals(8, list.getCount());
         assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void locatedCityIsChosenOnlyWhenOpen() {
+        openCities(null);
+        TextView located = city.findViewById(R.id.liinfo);
+        // 替身设备上没有位置: 先显示定位失败, 点它没有反应
+        waitUntil(() -> "定位失败".equals(located.getText().toString()));
+        city.findViewById(R.id.lii).performClick();
+        assertEquals(false, city.isFinishing());
+        // 定位服务报来 "上海市": 去掉 "市" 显示, 点它就选中
+        city.myListener.onReceiveLocation(new BDLocation("上海市"));
+        idleFor(10);
+        assertEquals("上海", located.getText().toString());
+        city.findViewById(R.id.lii).performClick();
+        assertEquals(1013, shadowOf(city).getResultCode());
+        assertEquals("上海", shadowOf(city).getResultIntent().getStringExtra("citystr"));
+        // 未开通的城市不能选
+        openCities(null);
+        waitUntil(() -> "定位失败".equals(((TextView) city.findViewById(R.id.liinfo)).getText().toString()));
+        city.myListener.onReceiveLocation(new BDLocation("拉萨市"));
+        idleFor(10);
+        city.findViewById(R.id.lii).performClick();
+        assertEquals("该城市未开通,请选择城市", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, city.isFinishing());
     }
 }

@@ -1,3 +1,9 @@
+// app 后台服务器的替身（stand-in for the app's backend server）。
+// 用 JDK 自带的 com.sun.net.httpserver 实现 URLConstant 里 app 调用的每个接口，
+// 状态都在内存里，启动时从 data/seed.json 读入种子数据（套餐、开通城市、分享内容、一个用户的订单），
+// picdir 下的图片从 data/pics 提供。短信发不出去，验证码打印在控制台，测试用 lastCode 读取。
+// 请求是表单（application/x-www-form-urlencoded）或 multipart，字段名即 app 请求 bean 的字段名。
+// 数据目录：系统属性 stubserver.data，默认工作目录下的 stubs/server/data。
 package stubserver;
 
 import com.google.gson.Gson;
@@ -26,21 +32,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -48,14 +51,6 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/**
- * app 后台服务器的替身（stand-in for the app's backend server）。
- * 用 JDK 自带的 com.sun.net.httpserver 实现 URLConstant 里 app 调用的每个接口，
- * 状态都在内存里，启动时从 data/seed.json 读入种子数据（套餐、开通城市、分享内容、一个用户的订单），
- * picdir 下的图片从 data/pics 提供。短信发不出去，验证码打印在控制台，测试用 lastCode 读取。
- * 请求是表单（application/x-www-form-urlencoded）或 multipart，字段名即 app 请求 bean 的字段名。
- * 数据目录：系统属性 stubserver.data，默认工作目录下的 stubs/server/data。
- */
 public class BackendServer {
     // 每页条数
     static final int GOODS_PAGE = 2, COMMENT_PAGE = 2, ORDER_PAGE = 20;
@@ -80,9 +75,7 @@ public class BackendServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     // 路径 -> 最后收到的字段（文件字段记文件名）
     private final Map<String, Map<String, String>> received = new HashMap<>();
-    private String lastPath;
     private final SecureRandom random = new SecureRandom();
-    private KeyPair aliKey;
     private int orderSeq;
     private long offset;
 
@@ -129,11 +122,6 @@ public class BackendServer {
         offset += seconds;
     }
 
-    /** 最后一次请求的路径 */
-    public synchronized String lastPath() {
-        return lastPath;
-    }
-
     public static void main(String[] args) throws IOException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[stubserver] 已启动: http://127.0.0.1:" + server.port() + SET_PATH + "/");
@@ -157,7 +145,6 @@ public class BackendServer {
             Map<String, byte[]> files = new LinkedHashMap<>();
             readForm(ex, form, files);
             received.put(path, form);
-            lastPath = path;
             JsonObject answer = route(path, form, files, ex);
             sendJson(ex, answer == null ? 404 : 200, answer == null ? err(404, "接口不存在") : answer);
         } catch (Exception e) {
@@ -444,14 +431,14 @@ public class BackendServer {
         return ok(null);
     }
 
-    // 支付宝预订单：给 PayTask.pay 的订单串（RSA2 签名，密钥启动后生成）
+    // 支付宝预订单：给 PayTask.pay 的订单串（替身不签名，PayTask 替身也不验）
     private JsonObject aliPay(Map<String, String> f) throws Exception {
         JsonObject o = payable(f);
         if (o.has("errmsg")) return o;
         JsonObject g = good(str(o, "goods_sn"));
         JsonObject biz = new JsonObject();
         biz.addProperty("out_trade_no", str(o, "order_sn"));
-        biz.addProperty("total_amount", String.format("%.2f", g.get("price").getAsFloat()));
+        biz.addProperty("total_amount", String.format(Locale.ROOT, "%.2f", g.get("price").getAsFloat()));
         biz.addProperty("subject", str(g, "goods"));
         biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
         Map<String, String> p = new TreeMap<>();
@@ -459,18 +446,8 @@ public class BackendServer {
         p.put("biz_content", biz.toString());
         p.put("charset", "utf-8");
         p.put("method", "alipay.trade.app.pay");
-        p.put("sign_type", "RSA2");
         p.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         p.put("version", "1.0");
-        if (aliKey == null) {
-            KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-            kpg.initialize(2048);
-            aliKey = kpg.generateKeyPair();
-        }
-        Signature s = Signature.getInstance("SHA256withRSA");
-        s.initSign(aliKey.getPrivate());
-        s.update(join(p, false).getBytes(StandardCharsets.UTF_8));
-        p.put("sign", Base64.getEncoder().encodeToString(s.sign()));
         JsonObject d = new JsonObject();
         d.addProperty("order_sn", str(o, "order_sn"));
         d.addProperty("orderinfo", join(p, true));
@@ -564,7 +541,7 @@ public class BackendServer {
         r.addProperty("goods", str(g, "goods"));
         r.addProperty("thumb", str(g, "thumb"));
         r.addProperty("time_limit", str(g, "time_limit"));
-        r.addProperty("price", String.format("%.2f", g.get("price").getAsFloat()));
+        r.addProperty("price", String.format(Locale.ROOT, "%.2f", g.get("price").getAsFloat()));
         return r;
     }
 

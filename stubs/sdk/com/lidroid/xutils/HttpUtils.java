@@ -1,4 +1,4 @@
-// 替身：代替 xUtils 2 的 HttpUtils（网络请求入口）。请求在工作线程里交给 Apache HttpClient 4.5 发出，
+// 替身：代替 xUtils 2 的 HttpUtils（网络请求入口）。请求在工作线程里交给 Apache HttpClient 4.2 发出，
 // 结果回到主线程的 RequestCallBack；2xx 以外的状态码和 I/O 错误都走 onFailure。
 package com.lidroid.xutils;
 

@@ -104,13 +104,6 @@ public class ImageActivity extends BaseActivity {
 			ImageView imageView = new ImageView(ImageActivity.this);
 			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			final PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
-			attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
-
-				@Override
-				public void onViewTap(View view, float x, float y) {
-					finish();
-				}
-			});
 			imageLoader.displayImage(imageUrls.get(position), imageView, options, new SimpleImageLoadingListener() {
 
 				@Override

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -140,20 +139,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			price = order.getPrice();
 		}
 		orderNum.setText(orderSn);
-		try {
-			orderPrice.setText("￥" + new DecimalFormat("0.00").format(Float.parseFloat(price)));
-		} catch (Exception e) {
-			orderPrice.setText("￥" + price);
-		}
+		orderPrice.setText("￥" + new DecimalFormat("0.00").format(Float.parseFloat(price)));
 		// 下单时间为秒
-		if (!TextUtils.isEmpty(subTime)) {
-			try {
-				Date date = new Date(Long.parseLong(subTime) * 1000L);
-				orderTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date));
-			} catch (NumberFormatException e) {
-				orderTime.setText(subTime);
-			}
-		}
+		orderTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(subTime) * 1000L)));
 
 		// 支付方式：默认微信
 		mAdapter = new PayMethodListAdapter(this, "wxpay");
@@ -175,10 +163,6 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_pay:// 确认支付
-			// 请求中不重复提交
-			if (loadingView.getVisibility() == View.VISIBLE) {
-				break;
-			}
 			String method = "";
 			for (PayMethodBean bean : mAdapter.getPayMethods()) {
 				if (bean.isSelectd()) {

@@ -4,11 +4,15 @@ package com.evvarix.ksqd.beans;
  * 支付预订单请求（支付宝、微信共用）
  */
 public class PayPreRequst {
-
+    //设备唯一码
     private String uuid;
+    //用户openid
     private String openid;
+    //登录token
     private String token;
+    //token时间戳
     private String time_stamp;
+    //订单号
     private String order_sn;
 
     public void setUuid(String uuid) {

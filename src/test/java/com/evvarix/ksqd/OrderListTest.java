@@ -84,10 +84,20 @@ public class OrderListTest extends KsqdTestSupport {
 
     @Test
     public void emptyListGoesShopping() throws Exception {
-        login("13700137000");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // 先看过别人的订单, 再换一个没有订单的帐号
+        login(SEED_TEL);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         OrderActivity orders = ordersTab(main);
-        waitUntil(() -> orders.findViewById(R.id.rl_order_empty).getVisibility() == View.VISIBLE);
+        waitUntil(() -> rows(orders.findViewById(R.id.lv_order_list)) == 5);
+        login("13700137000");
+        controller.pause().resume();
+        View empty = orders.findViewById(R.id.rl_order_empty);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        // 点空白处: 不透到下面旧的订单行
+        drainStarted(orders);
+        tap(orders.findViewById(R.id.rl_root), empty.getLeft() + 10, empty.getTop() + 10);
+        assertNull(nextStarted(orders));
         orders.findViewById(R.id.tt_buy_now).performClick();
         assertTrue(main.findViewById(R.id.bottom_news).isSelected());
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
@@ -146,6 +156,14 @@ public class OrderListTest extends KsqdTestSupport {
     private static void drainStarted(OrderActivity from) {
         while (nextStarted(from) != null) {
         }
+    }
+
+    /** 在 view 里 (x, y) 处点一下, 让列表的点击消息跑完 */
+    private static void tap(View view, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(1000);
     }
 
     /** 订单行数 (不算下拉头和底部) */

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 评价图片查看页面：左右滑动，双指缩放，点击图片关闭
+ * 评价图片查看页面：左右滑动，双指缩放
  */
 public class ImageActivity extends BaseActivity {
 	private ViewPager mViewPager;

@@ -15,19 +15,23 @@ public class ShareSDK {
 
     // 不认识的平台名返回 null
     public static Platform getPlatform(Context context, String name) {
+        Platform platform = null;
         if (Wechat.NAME.equals(name)) {
-            return new Wechat();
+            platform = new Wechat();
         } else if (WechatMoments.NAME.equals(name)) {
-            return new WechatMoments();
+            platform = new WechatMoments();
         } else if (QZone.NAME.equals(name)) {
-            return new QZone();
+            platform = new QZone();
         } else if (SinaWeibo.NAME.equals(name)) {
-            return new SinaWeibo();
+            platform = new SinaWeibo();
         }
-        return null;
+        if (platform != null) {
+            platform.context = context;
+        }
+        return platform;
     }
 
-    // 本替身没有网页授权页，也就没有要清除的 cookie
+    // 本替身的授权页不是网页，没有要清除的 cookie
     public static void removeCookieOnAuthorize(boolean remove) {
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,23 +15,25 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.evvarix.ksqd.activities.InviteFriendsShareActivity;
 import com.evvarix.ksqd.activities.LoginActivity;
+import com.evvarix.ksqd.activities.MyPageActivity;
+import com.evvarix.ksqd.activities.MyPageItemActivity;
 import com.evvarix.ksqd.activities.OrderEvaluateActivity;
-import com.evvarix.ksqd.adapters.CustomAuthUIAdapter;
-import com.evvarix.ksqd.adapters.CustomAuthUIAdapterQQ;
 import com.evvarix.ksqd.beans.OrderItem;
 import com.evvarix.ksqd.pay.AppRegister;
 import com.evvarix.ksqd.utils.SharedPreTools;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import cn.sharesdk.framework.ShareSDKUIShell;
 import cn.sharesdk.framework.TitleLayout;
-import cn.sharesdk.framework.authorize.AuthorizeAdapter;
 
 /** 工作 16: 托管的部件 (AppRegister, 分享授权页标题栏, 重新登录对话框) */
 public class HostedPiecesTest extends KsqdTestSupport {
@@ -50,21 +51,41 @@ public class HostedPiecesTest extends KsqdTestSupport {
     }
 
     @Test
-    public void authorizePagesGetTheAppTitleBar() {
-        for (AuthorizeAdapter adapter : new AuthorizeAdapter[]{new CustomAuthUIAdapter(), new CustomAuthUIAdapterQQ()}) {
-            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-            adapter.setActivity(page);
-            adapter.onCreate();
-            TitleLayout bar = adapter.getTitleLayout();
-            assertEquals(page.getResources().getColor(R.color.dark_gray), ((ColorDrawable) bar.getBackground()).getColor());
-            assertEquals((int) page.getResources().getDimension(R.dimen.navigation_height), bar.getLayoutParams().height);
-            assertEquals(View.GONE, bar.getChildAt(1).getVisibility());
-            assertEquals(R.drawable.icon_navigation_btn_left,
-                    shadowOf(bar.getBtnBack().getDrawable()).getCreatedFromResId());
-            assertEquals(Gravity.CENTER, bar.getTvTitle().getGravity());
-            bar.getBtnBack().performClick();
-            assertTrue(page.isFinishing());
-        }
+    public void sharePagesGetTheAppTitleBarAndLeavingCancels() throws Exception {
+        MyPageActivity mine = start(MyPageActivity.class, null);
+        mine.findViewById(R.id.mybtn_invitation).performClick();
+        MyPageItemActivity invite = start(MyPageItemActivity.class, nextStarted(mine));
+        waitUntil(() -> "快速祛痘".equals(ReflectionHelpers.getField(invite, "title")));
+
+        // QQ空间的网页分享页: 标题栏的返回按钮
+        invite.findViewById(R.id.rl_img_qqzone).performClick();
+        ShareSDKUIShell qzone = start(ShareSDKUIShell.class, nextStarted(invite));
+        assertAppTitleBar(qzone).getBtnBack().performClick();
+        assertTrue(qzone.isFinishing());
+        waitUntil(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 微博的授权页: 返回键, 分享编辑页也关上
+        invite.findViewById(R.id.rl_img_sina).performClick();
+        InviteFriendsShareActivity editor = start(InviteFriendsShareActivity.class, nextStarted(invite));
+        ShadowToast.reset();
+        editor.findViewById(R.id.navigation_right_button).performClick();
+        ShareSDKUIShell authorize = start(ShareSDKUIShell.class, nextStarted(editor));
+        assertAppTitleBar(authorize);
+        authorize.onBackPressed();
+        waitUntil(editor::isFinishing);
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 页面顶上是应用样式的标题栏 (CustomAuthUIAdapter / CustomAuthUIAdapterQQ 改过的) */
+    private static TitleLayout assertAppTitleBar(ShareSDKUIShell page) {
+        TitleLayout bar = (TitleLayout) sharePage(page).getChildAt(0);
+        assertEquals(page.getResources().getColor(R.color.dark_gray), ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals((int) page.getResources().getDimension(R.dimen.navigation_height), bar.getLayoutParams().height);
+        assertEquals(View.GONE, bar.getChildAt(1).getVisibility());
+        assertEquals(R.drawable.icon_navigation_btn_left,
+                shadowOf(bar.getBtnBack().getDrawable()).getCreatedFromResId());
+        assertEquals(Gravity.CENTER, bar.getTvTitle().getGravity());
+        return bar;
     }
 
     @Test

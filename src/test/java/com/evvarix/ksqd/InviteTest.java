@@ -13,12 +13,14 @@ import com.evvarix.ksqd.activities.MyPageActivity;
 import com.evvarix.ksqd.activities.MyPageItemActivity;
 import com.evvarix.ksqd.constants.URLConstant;
 
+import cn.sharesdk.framework.ShareSDKUIShell;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** 工作 14: 邀请好友 (分享内容来自 /Api/Share; 微信好友, 朋友圈, QQ空间; 微博经分享编辑页) */
+/** 工作 14: 邀请好友 (分享内容来自 /Api/Share; 微信好友, 朋友圈, QQ空间经分享页; 微博经分享编辑页和授权页) */
 public class InviteTest extends KsqdTestSupport {
 
     @Test
@@ -40,6 +42,10 @@ public class InviteTest extends KsqdTestSupport {
         for (int target : new int[]{R.id.rl_img_wx, R.id.rl_wx_moment, R.id.rl_img_qqzone}) {
             int toasts = ShadowToast.shownToastCount();
             invite.findViewById(target).performClick();
+            if (target == R.id.rl_img_qqzone) {
+                // 没有 QQ 客户端: 在分享 SDK 的网页分享页上点分享
+                sharePage(start(ShareSDKUIShell.class, nextStarted(invite))).getChildAt(1).performClick();
+            }
             waitUntil(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         }
@@ -54,6 +60,8 @@ public class InviteTest extends KsqdTestSupport {
         assertEquals("快速祛痘 专业医师上门祛痘，预约方便，价格透明，快来体验吧！",
                 ((TextView) editor.findViewById(R.id.sharetext_edittext)).getText().toString());
         editor.findViewById(R.id.navigation_right_button).performClick();
+        // 微博没有授权: 在授权页上点授权
+        sharePage(start(ShareSDKUIShell.class, nextStarted(editor))).getChildAt(1).performClick();
         waitUntil(editor::isFinishing);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.utils.SharedPreTools;
@@ -76,6 +77,11 @@ public abstract class KsqdTestSupport {
     /** 从 from 启动的下一个页面的 Intent, 没有时为 null */
     protected static Intent nextStarted(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** 分享 SDK 页面 (ShareSDKUIShell) 的内容: 标题栏, 下面一个按钮 */
+    protected static ViewGroup sharePage(Activity shell) {
+        return (ViewGroup) ((ViewGroup) shell.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** 像 LoginActivity 登录成功时那样登录 tel 并保存会话 */

@@ -1,5 +1,5 @@
 // 替身：代替 ShareSDK 的页面 ShareSDKUIShell（授权页和QQ空间网页分享页的宿主）。按清单里本页的 meta-data
-// 为打开的页面建适配器（没有时用 SDK 自带的），交给它建标题栏；标题栏下一个按钮完成等着的分享。
+// 为打开的页面建适配器，交给它建标题栏；标题栏下一个按钮完成等着的分享。
 // 不按按钮离开（返回键或标题栏的返回按钮）报 onCancel。
 package cn.sharesdk.framework;
 
@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import cn.sharesdk.framework.authorize.AuthorizeAdapter;
-import cn.sharesdk.tencent.qzone.QZoneWebShareAdapter;
 
 public class ShareSDKUIShell extends Activity {
     // 页面名，也是清单里给出该页适配器的 meta-data 名
@@ -46,15 +45,9 @@ public class ShareSDKUIShell extends Activity {
         page = getIntent().getStringExtra("page");
         try {
             Bundle meta = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA).metaData;
-            String name = meta == null ? null : meta.getString(page);
-            if (name != null) {
-                adapter = (AuthorizeAdapter) Class.forName(name).newInstance();
-            }
+            adapter = (AuthorizeAdapter) Class.forName(meta.getString(page)).newInstance();
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-        if (adapter == null) {
-            adapter = AUTHORIZE.equals(page) ? new AuthorizeAdapter() : new QZoneWebShareAdapter();
         }
         adapter.setActivity(this);
         adapter.onCreate();

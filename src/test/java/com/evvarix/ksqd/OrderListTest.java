@@ -96,7 +96,11 @@ public class OrderListTest extends KsqdTestSupport {
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         // 点空白处: 不透到下面旧的订单行
         drainStarted(orders);
-        tap(orders.findViewById(R.id.rl_root), empty.getLeft() + 10, empty.getTop() + 10);
+        View root = orders.findViewById(R.id.rl_root);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, empty.getTop() + 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, empty.getTop() + 10, 0));
+        idleFor(1000);
         assertNull(nextStarted(orders));
         orders.findViewById(R.id.tt_buy_now).performClick();
         assertTrue(main.findViewById(R.id.bottom_news).isSelected());
@@ -156,14 +160,6 @@ public class OrderListTest extends KsqdTestSupport {
     private static void drainStarted(OrderActivity from) {
         while (nextStarted(from) != null) {
         }
-    }
-
-    /** 在 view 里 (x, y) 处点一下, 让列表的点击消息跑完 */
-    private static void tap(View view, int x, int y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(1000);
     }
 
     /** 订单行数 (不算下拉头和底部) */

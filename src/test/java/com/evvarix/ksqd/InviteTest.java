@@ -1,6 +1,7 @@
 package com.evvarix.ksqd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.evvarix.ksqd.activities.MyPageActivity;
 import com.evvarix.ksqd.activities.MyPageItemActivity;
 import com.evvarix.ksqd.constants.URLConstant;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDKUIShell;
 
 import org.junit.Test;
@@ -25,13 +27,7 @@ public class InviteTest extends KsqdTestSupport {
 
     @Test
     public void sharesServerTextToWechatMomentsQZoneAndWeibo() throws Exception {
-        // 手机上装了微信
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-
+        installWechat();
         MyPageActivity mine = start(MyPageActivity.class, null);
         mine.findViewById(R.id.mybtn_invitation).performClick();
         MyPageItemActivity invite = start(MyPageItemActivity.class, nextStarted(mine));
@@ -59,10 +55,38 @@ public class InviteTest extends KsqdTestSupport {
                 ((TextView) editor.findViewById(R.id.navigation_title_textView)).getText().toString());
         assertEquals("快速祛痘 专业医师上门祛痘，预约方便，价格透明，快来体验吧！",
                 ((TextView) editor.findViewById(R.id.sharetext_edittext)).getText().toString());
+        // 发出的是改过的文字和分享链接
+        ((TextView) editor.findViewById(R.id.sharetext_edittext)).setText("一起来祛痘");
         editor.findViewById(R.id.navigation_right_button).performClick();
         // 微博没有授权: 在授权页上点授权
-        sharePage(start(ShareSDKUIShell.class, nextStarted(editor))).getChildAt(1).performClick();
+        ShareSDKUIShell shell = start(ShareSDKUIShell.class, nextStarted(editor));
+        String sent = ((Platform.ShareParams) ReflectionHelpers.getField(shell, "params")).text;
+        assertTrue(sent, sent.startsWith("一起来祛痘http://app.example/share.html"));
+        sharePage(shell).getChildAt(1).performClick();
         waitUntil(editor::isFinishing);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editorSharesEditedTextToWechat() {
+        installWechat();
+        Intent intent = new Intent().putExtra("title", "快速祛痘").putExtra("content", "快来体验吧")
+                .putExtra("linkUrl", "http://app.example/share.html").putExtra("shareType", 1);
+        InviteFriendsShareActivity editor = start(InviteFriendsShareActivity.class, intent);
+        assertEquals("分享到微信好友",
+                ((TextView) editor.findViewById(R.id.navigation_title_textView)).getText().toString());
+        ((TextView) editor.findViewById(R.id.sharetext_edittext)).setText("一起来祛痘");
+        editor.findViewById(R.id.navigation_right_button).performClick();
+        waitUntil(editor::isFinishing);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    // 手机上装了微信
+    private static void installWechat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,9 +21,14 @@ import com.evvarix.ksqd.activities.ImageActivity;
 import com.evvarix.ksqd.activities.LoginActivity;
 import com.evvarix.ksqd.activities.OrderEditActivity;
 
+import com.evvarix.ksqd.constants.URLConstant;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +49,11 @@ public class PackageTest extends KsqdTestSupport {
     }
 
     private String text(int id) {
-        return ((TextView) pkg.findViewById(id)).getText().toString();
+        return text(pkg, id);
+    }
+
+    private static String text(ExperiencePackageActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private View page(int i) {
@@ -75,6 +85,12 @@ public class PackageTest extends KsqdTestSupport {
         int shown = pics.getCurrentItem();
         idleFor(3000);
         assertEquals(shown + 1, pics.getCurrentItem());
+        // 简介页上的点按交给页里的内容, 不被滚动框拦下
+        ViewGroup scroll = (ViewGroup) page(0);
+        List<Integer> touched = new ArrayList<>();
+        scroll.getChildAt(0).setOnTouchListener((v, e) -> touched.add(e.getActionMasked()) && false);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN), touched);
         // 三栏: 简介与关于是服务器给的 HTML
         ViewPager tabs = pkg.findViewById(R.id.viewpager);
         assertEquals(0, tabs.getCurrentItem());
@@ -92,6 +108,13 @@ public class PackageTest extends KsqdTestSupport {
         assertEquals("服务评价(3)", text(R.id.service_evaluation));
         assertEquals(Arrays.asList("186****4444", "150****2222"), users(list));
         assertEquals("更多", ((TextView) list.findViewById(R.id.pulldown_footer_text)).getText().toString());
+        // 取下一页时网络失败: 提示, 底部仍是 "更多", 再点还取第 2 页
+        String address = URLConstant.BASE_URL;
+        URLConstant.BASE_URL = "http://127.0.0.1:1";
+        list.findViewById(R.id.loadmore).performClick();
+        waitUntil(() -> "请求失败,请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("更多", ((TextView) list.findViewById(R.id.pulldown_footer_text)).getText().toString());
+        URLConstant.BASE_URL = address;
         list.findViewById(R.id.loadmore).performClick();
         waitUntil(() -> users(list).size() == 3);
         assertEquals("2", server().lastForm("/Api/Comment/List").get("page"));
@@ -106,6 +129,21 @@ public class PackageTest extends KsqdTestSupport {
         // 没登录时购买先去登录
         pkg.findViewById(R.id.buy_now).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(pkg).getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedScreenListsEvaluationsAgainAndMissingDataDoesNotCrash() {
+        Bundle data = new Bundle();
+        data.putString("combosn", "K001");
+        ActivityController<ExperiencePackageActivity> controller = Robolectric.buildActivity(
+                ExperiencePackageActivity.class, new Intent().putExtra("data", data)).setup();
+        // 系统重建页面 (如换了设置): 评价页取回套餐号
+        pkg = controller.recreate().get();
+        waitUntil(() -> pkg.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        ListView list = page(2).findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter().getCount() == 4); // 两条评价加首尾两项
+        // 不带套餐数据打开也不崩溃
+        assertEquals("", text(start(ExperiencePackageActivity.class, new Intent()), R.id.title_name));
     }
 
     @Test

@@ -130,16 +130,14 @@ public class ExperiencePackageActivity extends BaseActivity {
 		tintManager.setStatusBarTintResource(R.color.statusbar_bg);
 		Bundle data = this.getIntent().getBundleExtra("data");
 		combosn = data!=null?data.getString("combosn"):null;
-		comboprice = data.getFloat("comboprice", 0);
-		goodtitle = data.getString("goodtitle", "");
+		comboprice = data!=null?data.getFloat("comboprice", 0):0;
+		goodtitle = data!=null?data.getString("goodtitle", ""):"";
 		activity = this;
 		RelativeLayout topImage_Lay = (RelativeLayout) findViewById(R.id.topImage_Lay);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) topImage_Lay
 				.getLayoutParams();
-		// The width is divided by 320 and truncated to an int before multiplying by 193, so the
-		// height steps in multiples of 193. For example, a width of 1080 gives 3 × 193 = 579, not
-		// 651.
-		lp.height = (int) (getWindowManager().getDefaultDisplay().getWidth() / 320f) * 193;
+		// The height keeps the 320:193 ratio to the width. For example, a width of 1080 gives 651.
+		lp.height = (int) (getWindowManager().getDefaultDisplay().getWidth() / 320f * 193);
 		initTopView();
 		// 初始化组件
 		initView();
@@ -311,10 +309,10 @@ public class ExperiencePackageActivity extends BaseActivity {
 				imageLoader, options, images);
 		imgViewPager.setAdapter(mImgAdapter);
 		// The pager starts at page 100, and onPageSelected maps each page to a dot by modulo. With
-		// 3 images, page 101 selects dot 2.
+		// 3 images, page 101 selects dot 2, and the first page 100 shows dot 1.
 		imgViewPager.setCurrentItem(100);
 		myDot.setDotNumber(images.length);
-		myDot.setCheckedDot(0);
+		myDot.setCheckedDot(100 % images.length);
 		imgViewPager.setOnPageChangeListener(imageOnPageChangeListener);
 		imgViewPager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -409,7 +407,7 @@ public class ExperiencePackageActivity extends BaseActivity {
 							if (mGoodsOneBean.getState() == 10000) {
 								GoodsOneModel data = mGoodsOneBean.getData();
 								// initgoodsone runs inside this try, so any exception while
-								// filling the views is only logged.
+								// filling the views shows the retry icon.
 								initgoodsone(data);
 							} else {
 								LogUtil.e("数据解析失败", "返回数据有误");
@@ -418,6 +416,9 @@ public class ExperiencePackageActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							LogUtil.e("数据解析失败", e.getMessage() + e.getCause());
+							loadingView.setVisibility(View.VISIBLE);
+							home_try_agin.setVisibility(View.VISIBLE);
+							proBar.setVisibility(View.GONE);
 						}
 					}
 				});
@@ -443,7 +444,7 @@ public class ExperiencePackageActivity extends BaseActivity {
 				+ "(" + data.getComment_num() + ")");
 		// security_id needs at least three entries, used in this fixed order. With fewer, the
 		// exception is caught in onSuccess, initFragment is never reached and the loading view
-		// stays up.
+		// shows the retry icon.
 		platform_guarantee_text.setText(((SecurityIdItem) data.getSecurity_id().get(0))
 				.getSecurity());
 		top_expert_text.setText(((SecurityIdItem) data.getSecurity_id().get(1)).getSecurity());
@@ -622,6 +623,7 @@ public class ExperiencePackageActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							LogUtil.e("数据解析失败", e.getMessage() + e.getCause());
+							KsqdUtil.toast(activity, "请求数据失败");
 						}
 
 					}

@@ -154,12 +154,13 @@ public class InviteFriendsShareActivity extends BaseActivity implements View.OnC
 			finish();
 			break;
 		case R.id.navigation_right_button:
+			// 分享编辑框里的文字
+			tempToShare = shareText.getText().toString();
 			// Any shareType other than the three constants makes the send button a no-op.
 			switch (shareType) {
 				case TO_SINA:
-					// The posted text is built inside shareOnSina from shareContent and shareUrl,
-					// not from the edit box.
-					shareOnSina("");
+					// The posted text is built inside shareOnSina from the edit box and shareUrl.
+					shareOnSina(tempToShare);
 					break;
 				case TO_WEIXIN:
 					// Without WeChat installed the click is ignored, and no toast or message is
@@ -222,7 +223,7 @@ public class InviteFriendsShareActivity extends BaseActivity implements View.OnC
 			// titleUrl是标题的网络链接，仅在人人网和QQ空间使用
 			oks.setTitleUrl(programDetailUrl);
 			// text是分享文本，所有平台都需要这个字段
-			oks.setText(shareContent+shareUrl+" (分享来自@点点吉林客户端)");
+			oks.setText(shareText+shareUrl+" (分享来自@点点吉林客户端)");
 
 			// imagePath是图片的本地路径，Linked-In以外的平台都支持此参数
 			oks.setImagePath(programPath);
@@ -297,7 +298,7 @@ public class InviteFriendsShareActivity extends BaseActivity implements View.OnC
 		sp = new WechatMoments.ShareParams();
 		sp.shareType = Platform.SHARE_WEBPAGE;
 		sp.title = shareTxt;
-		sp.url = programDetailUrl;
+		sp.url = shareUrl;
 		sp.imageUrl = picUrl;
 		return sp;
 	}
@@ -307,7 +308,7 @@ public class InviteFriendsShareActivity extends BaseActivity implements View.OnC
 		sp = new Wechat.ShareParams();
 		sp.shareType = Platform.SHARE_WEBPAGE;
 		sp.text = shareTxt;
-		sp.url = programDetailUrl;
+		sp.url = shareUrl;
 		sp.imageUrl = picUrl;
 		return sp;
 	}

@@ -28,6 +28,7 @@ import com.evvarix.ksqd.beans.CommentResultBean;
 import com.evvarix.ksqd.beans.Comments;
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.utils.DensityUtil;
+import com.evvarix.ksqd.utils.KsqdUtil;
 import com.evvarix.ksqd.utils.LogUtil;
 import com.evvarix.ksqd.utils.MyHttpUtils;
 import com.evvarix.ksqd.utils.SharedPreTools;
@@ -83,6 +84,10 @@ public class ServiceEvaluationFragment extends Fragment implements StickyListVie
 
     public ServiceEvaluationFragment(String combosn) {
         this.sn = combosn;
+        // 系统重建时用无参构造, sn 从参数取回
+        Bundle args = new Bundle();
+        args.putString("sn", combosn);
+        setArguments(args);
     }
 
     public void setScrollCallBack(ExperiencePackageActivity.StickyScrollCallBack scrollListener){
@@ -94,6 +99,9 @@ public class ServiceEvaluationFragment extends Fragment implements StickyListVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_service_evaluation, null);
+        if (getArguments() != null) {
+            sn = getArguments().getString("sn");
+        }
         listview = (StickyListView) view.findViewById(R.id.listview);
         mAdapter = new EvaluationAdapter(activity, comments);
         listview.setAdapter(mAdapter);
@@ -138,7 +146,13 @@ public class ServiceEvaluationFragment extends Fragment implements StickyListVie
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                // 没取到的页下次再取, 底部恢复 "更多"
+                if (page > 1) {
+                    page--;
+                }
+                isNotData = false;
+                mAdapter.notifyDataSetChanged();
+                KsqdUtil.toast(activity, "请求失败,请检查网络!");
             }
 
             @Override
@@ -306,20 +320,26 @@ public class ServiceEvaluationFragment extends Fragment implements StickyListVie
                     }
                     if (comments.get(tempPosition).getTel_4x() != null && !comments.get(tempPosition).getTel_4x().equals("")) {
                         holder.username.setText(comments.get(tempPosition).getTel_4x());
+                    } else {
+                        holder.username.setText("");
                     }
                     holder.starRating.setRating(comments.get(tempPosition).getRating());
 
                     if (comments.get(tempPosition).getComment() != null && !comments.get(tempPosition).getComment().equals("")) {
                         holder.content.setText(comments.get(tempPosition).getComment());
+                    } else {
+                        holder.content.setText("");
                     }
-                    if (comments.get(tempPosition).getComment() != null && !comments.get(tempPosition).getComment().equals("")) {
+                    if (comments.get(tempPosition).getCtime() != null && !comments.get(tempPosition).getCtime().equals("")) {
                         Date d = new Date(Long.parseLong(comments.get(tempPosition).getCtime()) * 1000L);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         holder.pushTime.setText(sdf.format(d));
+                    } else {
+                        holder.pushTime.setText("");
                     }
-                    if (comments.get(tempPosition).getThumb() != null && !comments.get(tempPosition).equals("")) {
+                    holder.imageLay.removeAllViews();
+                    if (comments.get(tempPosition).getThumb() != null && !comments.get(tempPosition).getThumb().equals("")) {
                         String[] ary = comments.get(tempPosition).getThumb().split("\\,");
-                        holder.imageLay.removeAllViews();
                         for (int i=0; i<ary.length;i++){
                             if (ary[i].equals("") || ary[i]==null){
                                 continue;

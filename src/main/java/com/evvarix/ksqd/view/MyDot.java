@@ -78,12 +78,12 @@ public class MyDot extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Width and height are 0 before the first layout, so the first measure falls back to the
-        // screen width and a height of 30 px.
-        if (getWidth() != 0 && getHeight() != 0) {
+        // The measured size is known here, before the first layout. Only a view measured to 0
+        // falls back to the screen width and a height of 30 px.
+        if (getMeasuredWidth() != 0 && getMeasuredHeight() != 0) {
             // 取得控件宽高
-            canvaWidth = getWidth();
-            canvaHeight = getHeight();
+            canvaWidth = getMeasuredWidth();
+            canvaHeight = getMeasuredHeight();
         } else {
             WindowManager wm = (WindowManager) getContext().getSystemService(
                     Context.WINDOW_SERVICE);

@@ -61,13 +61,12 @@ public class StickyScrollView2 extends ScrollView {
     };
     
     public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
-    	// Returns true for every action other than MOVE, so this view takes DOWN and UP itself.
-    	// Only on MOVE does ScrollView decide.
-    	boolean result = true;
+    	// ScrollView decides for every action, so taps reach the children and only a drag is
+    	// taken for scrolling.
+    	boolean result = super.onInterceptTouchEvent(ev);
     	boolean isMove = lastTouchAction == MotionEvent.ACTION_MOVE ? true: false;
         if (isMove) {
         	lastDetectScrollY = DETECT_SCROLL_INIT;
-            result =  super.onInterceptTouchEvent(ev);
         }
         return result;
     };

@@ -114,8 +114,9 @@ public class MyApplication extends Application {
         tmSerial = "" + tm.getSimSerialNumber();
         androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         // The high 64 bits come from the ANDROID_ID hash. The low 64 bits are the device hash
-        // shifted left 32 and OR-ed with the SIM serial hash.
-        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+        // shifted left 32 and OR-ed with the SIM serial hash, taken unsigned so it keeps the
+        // device hash.
+        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         deviceUid = deviceUuid.toString();
         try {
             // If SHA is unavailable, deviceId keeps its previous value (null on first launch), and
@@ -185,7 +186,8 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Same settings as initImageLoader, with the disk cache under imageloader/Cache1.
+     * Same settings as initImageLoader, in a loader of its own with the disk cache under
+     * imageloader/Cache1.
      */
     private void initImageLoader1() {
         File cacheDir = StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache1");
@@ -194,8 +196,9 @@ public class MyApplication extends Application {
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple()).diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
                 .build();
         // Initialize ImageLoader with configuration.
-        ImageLoader.getInstance().init(config);
-        mImageLoader1 = ImageLoader.getInstance();
+        mImageLoader1 = new ImageLoader() {
+        };
+        mImageLoader1.init(config);
     }
 
 

@@ -47,6 +47,9 @@ public class EvaluateTest extends KsqdTestSupport {
     public void evaluateWithFourPhotosClosesEvaluateScreens() throws Exception {
         OrderEvaluateActivity evaluate = openEvaluate();
         GridView grid = evaluate.findViewById(R.id.publish_image_area);
+        // 打开选图页又取消: 添加格还在
+        grid.getAdapter().getView(0, null, grid).performClick();
+        shadowOf(evaluate).receiveResult(nextStarted(evaluate), Activity.RESULT_CANCELED, null);
         choosePhotos(evaluate, photos(4));
         // 选满 4 张, 不再有添加格
         assertEquals(4, grid.getAdapter().getCount());

@@ -2,6 +2,7 @@ package com.evvarix.ksqd;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.evvarix.ksqd.activities.ExitActivity;
@@ -10,6 +11,8 @@ import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.utils.SharedPreTools;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 工作 13: 我的帐户 (打码的手机号, 退出登录清掉登录信息) */
 public class ExitTest extends KsqdTestSupport {
@@ -29,5 +32,16 @@ public class ExitTest extends KsqdTestSupport {
         assertEquals(token, server().lastForm(URLConstant.LOGOUT_URL).get("token"));
         // 服务器上的会话也结束了
         assertEquals(50005, post(URLConstant.ORDERS_LIST, "openid", openid, "token", token).getInt("state"));
+    }
+
+    @Test
+    public void expiredLoginLogoutClosesDialogWithMessage() throws Exception {
+        login(SEED_TEL);
+        server().advance(8 * 24 * 3600); // token 已过期: 退出答 50005, 没有 data
+        ExitActivity exit = start(ExitActivity.class, null);
+        exit.findViewById(R.id.userexit_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !dialog.isShowing());
+        assertEquals("退出账号失败,请检查网络", ShadowToast.getTextOfLatestToast());
     }
 }

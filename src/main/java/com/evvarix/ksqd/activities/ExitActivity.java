@@ -91,7 +91,7 @@ public class ExitActivity extends BaseActivity {
 	}
 
 
-	private static AlertDialog favortedialog;
+	private AlertDialog favortedialog;
 	//提交退出登录请求
 	private void userlogout() {
 		showDialogTools();
@@ -118,6 +118,8 @@ public class ExitActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					LogUtil.e("数据解析失败", e.getMessage() + e.getCause());
+					Toast.makeText(activity, "退出账号失败,请检查网络", Toast.LENGTH_SHORT).show();
+					favortedialog.dismiss();
 				}
 			}
 		});

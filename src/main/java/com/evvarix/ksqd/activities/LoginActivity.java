@@ -48,10 +48,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private Button login_btn;
     private Button button_code;
     /**
-     * This field is static, so each showDialogTools call overwrites it. Every callback dismisses
+     * Each showDialogTools call closes the previous dialog and replaces it. Every callback dismisses
      * whichever dialog was created most recently.
      */
-    private static AlertDialog favortedialog;
+    private AlertDialog favortedialog;
     private String photostr, codestr, uuid;
     private Button reg_dianbut;
     private TimeCount time;
@@ -120,6 +120,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         time = new TimeCount(60000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // 页面关闭时停止倒计时
+        time.cancel();
+        super.onDestroy();
+    }
+
     protected View.OnClickListener getOnBackClickListener() {
         return new View.OnClickListener() {
             public void onClick(View v) {
@@ -128,6 +135,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         };
     }
     private void showDialogTools() {
+        if (favortedialog != null) {
+            favortedialog.dismiss();
+        }
         favortedialog = new AlertDialog.Builder(this).create();
         favortedialog.show();
         // The flag is cleared after show(), because the dialog sets it while building its view.
@@ -203,9 +213,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 favortedialog.dismiss();
                             }
                         } catch (Exception e) {
-                            // A parse error only logs, so the user sees the dialog close with no
-                            // message.
                             LogUtil.e("数据解析失败", e.getMessage() + e.getCause());
+                            Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT)
+                                    .show();
                             favortedialog.dismiss();
                         }
                     }
@@ -250,6 +260,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             }
                         } catch (Exception e) {
                             LogUtil.e("数据解析失败", e.getMessage() + e.getCause());
+                            Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT)
+                                    .show();
                             favortedialog.dismiss();
                         }
                     }

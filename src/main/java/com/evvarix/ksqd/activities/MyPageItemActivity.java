@@ -55,7 +55,7 @@ public class MyPageItemActivity extends BaseActivity implements OnClickListener{
     private Button reg_dianbut;
     private MyPageItemActivity activity;
     private LinearLayout invitefriends_layout,setpsnlayout;
-    private static AlertDialog favortedialog;
+    private AlertDialog favortedialog;
     private Activity context;
     private View shareToWxMoment, shareToWX, shareToSina, shareToQZone;//分享到朋友圈，分享到微信好友，分享到微博，分享到QQ空间
     private String picUrl = URLConstant.BASE_IMAGE_URL+"icon/logo_120.png";//分享的图片链接
@@ -321,7 +321,7 @@ public class MyPageItemActivity extends BaseActivity implements OnClickListener{
      * 显示网络加载框
      */
     private void showDialogTools() {
-        // A new dialog replaces the static reference on each call. Its content view and layout are
+        // A new dialog replaces the reference on each call. Its content view and layout are
         // set after show(), once the dialog window has been created.
         favortedialog = new AlertDialog.Builder(this).create();
         favortedialog.show();

@@ -198,11 +198,13 @@ public class OrderEvaluateActivity extends BaseActivity implements
 				1);
 
 		// Removes the last entry, which is the add-icon tile while fewer than four images are
-		// chosen, so the picker is preselected with real paths only.
+		// chosen, from a copy, so the picker is preselected with real paths only and the grid
+		// keeps its tile if the picker is cancelled.
 		if (mSelectImagePathList != null && mSelectImagePathList.size() > 0) {
-			mSelectImagePathList.remove(mSelectImagePathList.size() - 1);
+			ArrayList<String> selected = new ArrayList<String>(mSelectImagePathList);
+			selected.remove(selected.size() - 1);
 			intent.putExtra("default_list",
-					mSelectImagePathList);
+					selected);
 		}
 		// Request code 2 is also used by viewImage. onActivityResult treats both alike and reads
 		// "select_result".
@@ -380,9 +382,9 @@ public class OrderEvaluateActivity extends BaseActivity implements
 		loading.setVisibility(View.VISIBLE);
 		// 评价订单
 		
-		ArrayList<String> paths = mSelectImagePathList;
-		// Takes the placeholder out of the same list the grid shows, so only real paths are
-		// uploaded. remove(Object) drops the first match.
+		ArrayList<String> paths = new ArrayList<String>(mSelectImagePathList);
+		// Takes the placeholder out of a copy of the list the grid shows, so only real paths are
+		// uploaded and the grid keeps its tile. remove(Object) drops the first match.
 		paths.remove(ADD_ICON_TAG);
 
 		// Connection timeout of 60000 ms.
@@ -410,8 +412,8 @@ public class OrderEvaluateActivity extends BaseActivity implements
 
 		for (int i = 0; i < paths.size(); i++) {
 			// Each photo is scaled into a copy under tempImagePath, named from the current
-			// millisecond, and sent as photo[0], photo[1] and so on.
-			String scaledPath = tempImagePath + "jldd"+ new Date().getTime() + ".jpg";
+			// millisecond and its index, and sent as photo[0], photo[1] and so on.
+			String scaledPath = tempImagePath + "jldd"+ new Date().getTime() + "_" + i + ".jpg";
 			ImageThumbnail.getimage(paths.get(i), scaledPath, tempImagePath);
 			params.addBodyParameter("photo[" + i + "]", new File(scaledPath));
 			System.out.println("photo[i]--length-->" + new File(scaledPath).length() + "");

@@ -14,9 +14,11 @@ import com.evvarix.ksqd.activities.ExperiencePackageActivity;
 import com.evvarix.ksqd.activities.HomeActivity;
 import com.evvarix.ksqd.activities.MainActivity;
 import com.evvarix.ksqd.constants.URLConstant;
+import com.evvarix.ksqd.utils.DensityUtil;
 import com.evvarix.ksqd.utils.SharedPreTools;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -55,10 +57,14 @@ public class HomeListTest extends KsqdTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // 高屏: 三行都在屏上
     public void listsCityPackagesPagesRefreshesAndOpensRow() {
         openHome("北京");
         waitRows("医师面诊", "淡化痘印");
         assertEquals("北京", ((TextView) home.findViewById(R.id.homecity_text)).getText().toString());
+        // 行高按 296:142 随屏宽 (减去两边 14dp)
+        int width = home.getWindowManager().getDefaultDisplay().getWidth() - DensityUtil.dip2px(28);
+        assertEquals((int) (width * 142 / 296f), list.getChildAt(2).findViewById(R.id.bg_img).getLayoutParams().height);
         // 底部 "查看更多": 第 2 页接在后面
         list.setSelection(list.getCount() - 1);
         idleFor(100);
@@ -104,5 +110,23 @@ public class HomeListTest extends KsqdTestSupport {
         waitRows("医师面诊", "淡化痘印");
         assertEquals(View.GONE, home.findViewById(R.id.loadingView).getVisibility());
         assertEquals("上海", server().lastForm(URLConstant.GOODS_URL).get("area"));
+        // 下一页请求失败: 底部恢复 "查看更多", 可以再点
+        URLConstant.BASE_URL = "http://127.0.0.1:1";
+        list.setSelection(list.getCount() - 1);
+        idleFor(100);
+        int toasts = ShadowToast.shownToastCount();
+        home.findViewById(R.id.xlistview_footer_content).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("查看更多", ((TextView) home.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+        URLConstant.BASE_URL = address;
+        home.findViewById(R.id.xlistview_footer_content).performClick();
+        waitUntil(() -> "2".equals(server().lastForm(URLConstant.GOODS_URL).get("page")));
+    }
+
+    @Test
+    public void emptyCityListStopsLoading() {
+        openHome("拉萨"); // 没有开通的城市: 第一页是空的
+        waitUntil(() -> home.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+        assertEquals("拉萨", server().lastForm(URLConstant.GOODS_URL).get("area"));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.evvarix.ksqd.activities.OrderCityActivity;
 import com.evvarix.ksqd.activities.OrderEditActivity;
 import com.evvarix.ksqd.activities.OrderPayActivity;
@@ -96,6 +97,13 @@ public class OrderEditTest extends KsqdTestSupport {
         OrderCityActivity city = start(OrderCityActivity.class, toCity);
         ListView list = city.findViewById(R.id.listview_province);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        // 点刷新定位显示这次的结果 (替身设备上没有位置), 不是上次定到的城市
+        TextView located = city.findViewById(R.id.liinfo);
+        waitUntil(() -> "定位失败".equals(located.getText().toString()));
+        city.myListener.onReceiveLocation(new BDLocation("上海市"));
+        idleFor(10);
+        city.findViewById(R.id.city_update).performClick();
+        waitUntil(() -> "定位失败".equals(located.getText().toString()));
         assertEquals("广州", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.city_name)).getText());
         list.getAdapter().getView(2, null, list).findViewById(R.id.city_name).performClick();
         assertEquals(30, shadowOf(city).getResultCode());

@@ -188,9 +188,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         RelativeLayout ls = (RelativeLayout) mHeader.findViewById(R.id.circle_dot);
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ls.getLayoutParams();
-        // Integer division runs before the multiply, so the height steps by 140 px. For example, a
-        // 1080 px width gives 1080/296 = 3, so 3*140 = 420 px.
-        lp.height = ((activity.getWindowManager().getDefaultDisplay().getWidth() / 296) * 140);
+        // The height keeps the 296:140 ratio to the width. For example, a 1080 px width gives
+        // 1080*140/296 = 510 px.
+        lp.height = ((activity.getWindowManager().getDefaultDisplay().getWidth() * 140 / 296));
         viewpager = (ViewPager) mHeader.findViewById(R.id.pager);
         myDot = new MyDot(HomeActivity.this);
         myDot = (MyDot) mHeader.findViewById(R.id.homedot);
@@ -265,18 +265,17 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private final Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            // The spinner and loading view are hidden only when the first page came back
-            // non-empty. An empty page leaves them showing.
+            // The spinner and loading view are hidden once the first page came back, empty or
+            // not.
             if (msg.what == DETAIL_INITMY) {
-                if (imgdisplay) {
-                    loading.setVisibility(View.GONE);
-                    loadingView.setVisibility(View.GONE);
-                    // 在你想要刷新结束处调用该方法，表示刷新结束
-                    mListView.stopRefresh();
-                }
+                loading.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
+                // 在你想要刷新结束处调用该方法，表示刷新结束
+                mListView.stopRefresh();
             } else if (msg.what == LOAD_SUC) {
                 // 数据处理
                 mAdapter.notifyDataSetChanged();
+                loading.setVisibility(View.GONE);
                 // 在你想要加载更多结束处调用该方法，表示加载结束
                 mListView.stopLoadMore();
             }
@@ -356,9 +355,11 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                                 return;
                             }
                         } catch (Exception e) {
-                            // A parse error is only logged. The loading spinner and refresh state
-                            // stay as they were.
+                            // A parse error shows the network error view, like a failed state.
                             LogUtil.e("数据解析失败", e.getMessage() + e.getCause());
+                            loading.setVisibility(View.GONE);
+                            rl_network_error.setVisibility(View.VISIBLE);
+                            mListView.stopRefresh();
                         }
 
                     }
@@ -379,6 +380,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                     public void onFailure(HttpException error, String msg) {
                         KsqdUtil.toast(activity, "请求失败,请检查网络!");
                         loading.setVisibility(View.GONE);
+                        mListView.stopLoadMore();
                     }
 
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -421,6 +423,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                             }
                         } catch (Exception e) {
                             LogUtil.e("数据解析失败", e.getMessage() + e.getCause());
+                            loading.setVisibility(View.GONE);
+                            mListView.stopLoadMore();
                         }
                     }
                 });

@@ -63,7 +63,7 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 	private TextView tt_reload_agin,liinfo;
 	private EditText et_search_box;
 	private BladeView mLetterListView;
-	private String[] sections;
+	private String[] sections = new String[0];
 	private String[] sectionsc;
 	private String ALL_CHARACTER;
 	private MySectionIndexer mIndexer;
@@ -193,26 +193,13 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 
 			@Override
 			public void onClick(View arg0) {
-				// This shows whatever locationInfo already holds right away. A new fix from this
-				// start call only reaches the UI while isLoc is still true.
+				// The progress shows until the next fix, which reaches the UI because isLoc is
+				// true again.
+				isLoc = true;
 				mLocationClient.start();
 				
 				cityloading_progress.setVisibility(View.VISIBLE);
 				liinfo.setVisibility(View.GONE);
-				if (locationInfo != null) {
-					cityloading_progress.setVisibility(View.GONE);
-					liinfo.setVisibility(View.VISIBLE);
-					
-					liinfo.setText(locationInfo);
-					isLoc = false;
-				} else {
-					cityloading_progress.setVisibility(View.GONE);
-					liinfo.setVisibility(View.VISIBLE);
-					
-					liinfo.setText("定位失败");
-					isLoc = true;
-					mLocationClient.stop();
-				}
 
 			}
 		});
@@ -308,9 +295,8 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 			}
 
 			sectionsc = arr2;
-			// sections holds one group per city in response order, so its length is the city
-			// count, not the number of distinct groups.
-			sections = mString;
+			// sections holds the sorted distinct groups, the same order as ALL_CHARACTER.
+			sections = arr2;
 			ALL_CHARACTER = result.toString();
 		}
 		mLetterListView.setB(sectionsc);
@@ -318,6 +304,7 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 		if (cityItemList != null) {
 			// 按首字母排序
 			Collections.sort(cityItemList, new MyComparator());
+			mcarList.clear();
 			mcarList.addAll(cityItemList);
 			// counts is sized from sections and indexed by position in ALL_CHARACTER.
 			counts = new int[this.sections.length];
@@ -386,6 +373,8 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 						} catch (Exception e) {
 							LogUtil.e("数据解析失败",
 									e.getMessage() + e.getCause());
+							loading_progress.setVisibility(View.GONE);
+							rl_network_error.setVisibility(View.VISIBLE);
 						}
 
 					}
@@ -429,6 +418,7 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 				break;
 			// 定位结果
 			case 1405:
+				liinfo.setVisibility(View.VISIBLE);
 				if (locationInfo != null) {
 					liinfo.setText(locationInfo);
 					cityloading_progress.setVisibility(View.GONE);

@@ -54,10 +54,10 @@ import java.util.TreeSet;
  */
 public class SelectCityActivity extends BaseActivity implements TextWatcher{
 	/**
-	 * sections holds each city's group in list order, while sectionsc holds the distinct groups in
-	 * sorted order that feed the letter bar.
+	 * sections and sectionsc both hold the distinct groups in sorted order; sectionsc feeds the
+	 * letter bar.
 	 */
-	private String[] sections, sectionsc;
+	private String[] sections = new String[0], sectionsc;
 	private int[] counts;
 	private MySectionIndexer mIndexer; //设置索引
 
@@ -178,23 +178,12 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 			@Override
 			public void onClick(View v) {
 
-				// This shows whatever locationInfo already holds at click time, not the result of
-				// this new request.
+				// The progress shows until the result of this new request, which reaches the UI
+				// because isLoc is true again.
+				isLoc=true;
 				mLocationClient.start();
 				cityloading_progress.setVisibility(View.VISIBLE);
 				liinfo.setVisibility(View.GONE);
-				if(locationInfo!=null){
-					cityloading_progress.setVisibility(View.GONE);
-					liinfo.setVisibility(View.VISIBLE);
-					liinfo.setText(locationInfo);
-					isLoc=false;
-				}else{
-					cityloading_progress.setVisibility(View.GONE);
-					liinfo.setVisibility(View.VISIBLE);
-					liinfo.setText("定位失败");
-					isLoc=true;
-					mLocationClient.stop();
-				}
 			}
 		});
 		mLocationClient = new LocationClient(activity);
@@ -278,7 +267,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 		Set<String> set = new TreeSet<String>();
 		StringBuilder result = new StringBuilder();
 		// With an empty list, sections, sectionsc and ALL_CHARACTER keep their previous values,
-		// which are null on the first load.
+		// which are empty or null on the first load.
 		if ((cityItemList == null) || (cityItemList.size() == 0)) {
 		} else {
 			String[] mString = new String[cityItemList.size()];
@@ -293,13 +282,14 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 				result.append(groupArray[i]);
 			}
 			sectionsc=groupArray;
-			sections = mString;
+			sections = groupArray;
 			ALL_CHARACTER = result.toString();
 		}
 		mLetterListView.setB(sectionsc);
 		if (cityItemList != null) {
 			Collections.sort(cityItemList, new MyComparator());
 
+			mcarList.clear();
 			mcarList.addAll(cityItemList);
 			counts = new int[sections.length];
 			for (CityListBeans city : cityItemList) {
@@ -326,6 +316,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOCATION_SUCCESS:
+				liinfo.setVisibility(View.VISIBLE);
 				if(locationInfo!=null){
 					liinfo.setText(locationInfo);
 					cityloading_progress.setVisibility(View.GONE);
@@ -403,8 +394,10 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 					}
 
 				} catch (Exception e) {
-					// A parse failure is only logged, and the loading progress stays visible.
+					// A parse failure shows the network error view, like a failed state.
 					LogUtil.e("数据解析失败", e.getMessage() + e.getCause());
+					loading_progress.setVisibility(View.GONE);
+					rl_network_error.setVisibility(View.VISIBLE);
 				}
 
 			}

@@ -90,12 +90,12 @@ public class HomeAdapter extends BaseAdapter {
             mHolder.bg_img = (RelativeLayout) convertView.findViewById(R.id.bg_img);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mHolder.bg_img.getLayoutParams();
             float screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth() - DensityUtil.dip2px(28);
-            // The row height follows a 296:142 ratio to the screen width minus 28dp. The division
-            // is cut to an int before multiplying: a width of 1000px gives 3 * 142 = 426.
-            lp.height = (int) (screenWidth / 296) * 142;
+            // The row height follows a 296:142 ratio to the screen width minus 28dp: a width of
+            // 1000px gives 479.
+            lp.height = (int) (screenWidth / 296 * 142);
             mHolder.tiyan_bg = (ImageView) convertView.findViewById(R.id.tiyan_bg);
             RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) mHolder.tiyan_bg.getLayoutParams();
-            lp1.height = (int) (screenWidth / 296) * 142;
+            lp1.height = (int) (screenWidth / 296 * 142);
             mHolder.list_texttype = (TextView) convertView.findViewById(R.id.list_texttype);
             mHolder.list_textnum = (TextView) convertView.findViewById(R.id.list_textnum);
             mHolder.rmb_text = (TextView) convertView.findViewById(R.id.rmb_text);
@@ -113,7 +113,7 @@ public class HomeAdapter extends BaseAdapter {
         mHolder.list_textnum.setText(texttypeary[1]);
         mHolder.eptype_text.setText(normalList.get(position).getDescription());
         // The price always shows two decimals, e.g. 12.5 shows as ￥12.50.
-        mHolder.rmb_text.setText("￥" + new DecimalFormat("#.00").format(normalList.get(position).getPrice()));
+        mHolder.rmb_text.setText("￥" + new DecimalFormat("0.00").format(normalList.get(position).getPrice()));
         mImageLoader.displayImage(URLConstant.BASE_IMAGE_URL + normalList.get(position).getPic_index(), mHolder.tiyan_bg, options);
         return convertView;
     }

@@ -30,6 +30,8 @@ import com.evvarix.ksqd.beans.GoodsBean;
 import com.evvarix.ksqd.beans.GoodsOneBean;
 import com.evvarix.ksqd.beans.GoodsOneModel;
 import com.evvarix.ksqd.beans.SecurityIdItem;
+import com.evvarix.ksqd.constants.ConstantsSys;
+import com.evvarix.ksqd.constants.GetMychannel;
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.fragments.ServiceEvaluationFragment;
 import com.evvarix.ksqd.fragments.ServiceIntroductionFragment;
@@ -404,7 +406,7 @@ public class ExperiencePackageActivity extends BaseActivity {
 									responseInfo.result, GoodsOneBean.class);
 							// 10000 is the only state treated as success here. Any other state
 							// shows a toast and leaves the loading view visible.
-							if (mGoodsOneBean.getState() == 10000) {
+							if (mGoodsOneBean.getState() == GetMychannel.SUCCEED) {
 								GoodsOneModel data = mGoodsOneBean.getData();
 								// initgoodsone runs inside this try, so any exception while
 								// filling the views shows the retry icon.
@@ -611,7 +613,7 @@ public class ExperiencePackageActivity extends BaseActivity {
 									canBuy = false;
 									buyNow.setText("已购买");
 									buyNow.setBackgroundColor(Color.LTGRAY);
-								}  else if (response.getState() == 50005) {
+								}  else if (response.getState() == ConstantsSys.goToLoginRes) {
 									// 需要重新登录
 									activity.toastLogin();
 								} else {

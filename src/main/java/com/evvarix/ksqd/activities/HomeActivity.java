@@ -34,6 +34,7 @@ import com.evvarix.ksqd.beans.ComboListItemBean;
 import com.evvarix.ksqd.beans.GoodsListBean;
 import com.evvarix.ksqd.beans.HomeListBean;
 import com.evvarix.ksqd.beans.NewComboListItemBean;
+import com.evvarix.ksqd.constants.GetMychannel;
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.utils.KsqdUtil;
 import com.evvarix.ksqd.utils.LogUtil;
@@ -218,9 +219,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than 0 (RESULT_CANCELED) is handled, and the picker is then expected to
+        // Any result other than RESULT_CANCELED is handled, and the picker is then expected to
         // return extras holding "citystr".
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case 1013:
                     citystr = data.getExtras().getString("citystr");
@@ -289,8 +290,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
      * combolist获取数据
      */
     private void initData() {
-        // 0 is View.VISIBLE.
-        loading.setVisibility(0);
+        loading.setVisibility(View.VISIBLE);
         if (SharedPreTools.readShare("homecity", "usercity").equals("")) {
             mgoodList.setArea("北京");
         } else {
@@ -314,7 +314,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                             ComboListBean mComboListBean = gson.fromJson(
                                     responseInfo.result, ComboListBean.class);
                             // 数据ok时的操作
-                            if (mComboListBean.getState() == 10000) {
+                            if (mComboListBean.getState() == GetMychannel.SUCCEED) {
                                 NewComboListItemBean data = mComboListBean.getData();
                                 List<ComboListItemBean> result = data.getResult();
                                 // 刷新情况下把上次加载数据清除
@@ -371,7 +371,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
      * 加载更多调用
      */
     private void initAddData() {
-        loading.setVisibility(0);
+        loading.setVisibility(View.VISIBLE);
         mgoodList.setArea(SharedPreTools.readShare("homecity", "usercity"));
         // Asks for the page after the last non-empty one. For example, mpage 2 sends "3".
         mgoodList.setPage((mpage + 1) + "");
@@ -391,7 +391,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                             ComboListBean mComboListBean = gson.fromJson(
                                     responseInfo.result, ComboListBean.class);
                             // 数据ok时的操作
-                            if (mComboListBean.getState() == 10000) {
+                            if (mComboListBean.getState() == GetMychannel.SUCCEED) {
                                 NewComboListItemBean data = mComboListBean.getData();
                                 List<ComboListItemBean> result = data.getResult();
                                 // 清除上一页数据，只保留本页新增数据

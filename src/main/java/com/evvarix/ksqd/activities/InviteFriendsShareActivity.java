@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -95,7 +96,7 @@ public class InviteFriendsShareActivity extends BaseActivity implements View.OnC
 			PackageManager packageManager = getPackageManager();
 			// This only tests whether the WeChat package is present. An absent package throws
 			// NameNotFoundException, which clears the flag.
-			packageManager.getApplicationInfo("com.tencent.mm", 1024);
+			packageManager.getApplicationInfo("com.tencent.mm", PackageManager.GET_SHARED_LIBRARY_FILES);
 			weixinInstalled = true;
 		}catch (PackageManager.NameNotFoundException e) {
 			weixinInstalled = false;
@@ -117,15 +118,14 @@ public class InviteFriendsShareActivity extends BaseActivity implements View.OnC
 			programPath = imageLoader.getDiscCache().get(picUrl).getAbsolutePath();
 		}
 
-		// These values must match TO_SINA, TO_WEIXIN and TO_WEIXIN_CHAT (0, 1, 2) used in onClick.
 		switch (shareType) {
-			case 0:
+			case TO_SINA:
 				navTextView.setText("分享到新浪微博");
 				break;
-			case 1:
+			case TO_WEIXIN:
 				navTextView.setText("分享到微信好友");
 				break;
-			case 2:
+			case TO_WEIXIN_CHAT:
 				navTextView.setText("分享到微信朋友圈");
 				break;
 
@@ -375,20 +375,20 @@ public class InviteFriendsShareActivity extends BaseActivity implements View.OnC
 		switch (msg.arg1) {
 			case 0:
 				// 分享失败
-				ToastView toast = ToastView.makeTextToast(InviteFriendsShareActivity.this, "分享失败", 0);
+				ToastView toast = ToastView.makeTextToast(InviteFriendsShareActivity.this, "分享失败", Toast.LENGTH_SHORT);
 				toast.show();
 				break;
 			case 1:
 				// 分享成功
 				finish();
-				ToastView toast1 = ToastView.makeTextToast(InviteFriendsShareActivity.this, "分享成功", 0);
+				ToastView toast1 = ToastView.makeTextToast(InviteFriendsShareActivity.this, "分享成功", Toast.LENGTH_SHORT);
 				toast1.show();
 
 				break;
 			case 2:
 				// 分享取消
 				finish();
-				ToastView toast2 = ToastView.makeTextToast(InviteFriendsShareActivity.this, "分享取消", 0);
+				ToastView toast2 = ToastView.makeTextToast(InviteFriendsShareActivity.this, "分享取消", Toast.LENGTH_SHORT);
 				toast2.show();
 				break;
 		}

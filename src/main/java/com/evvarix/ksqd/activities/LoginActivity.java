@@ -25,6 +25,7 @@ import com.evvarix.ksqd.beans.GetVirifyCode;
 import com.evvarix.ksqd.beans.LoginBean;
 import com.evvarix.ksqd.beans.LoginResult;
 import com.evvarix.ksqd.beans.LoginResultBean;
+import com.evvarix.ksqd.constants.GetMychannel;
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.utils.KsqdUtil;
 import com.evvarix.ksqd.utils.LogUtil;
@@ -175,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     LoginResult.class);
                             // State 10000 means success, 50002 a wrong code and 50021 an expired
                             // code. Every branch dismisses the progress dialog.
-                            if (mLoginResultBean.getState() == 10000) {
+                            if (mLoginResultBean.getState() == GetMychannel.SUCCEED) {
                                 SharedPreTools.writeBooleanShare("user",
                                         "newordercreated", true);
                                 LoginResultBean data = mLoginResultBean.getData();
@@ -194,13 +195,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 setResult(resultCode, mIntent);
                                 finish();
 
-                            } else if (mLoginResultBean.getState() == 50002) {
+                            } else if (mLoginResultBean.getState() == GetMychannel.CODEOUT) {
 
                                 KsqdUtil.toast(activity,
                                         "验证码错误,请检查验证码输入是否正确!");
                                 favortedialog.dismiss();
 
-                            } else if (mLoginResultBean.getState() == 50021) {
+                            } else if (mLoginResultBean.getState() == GetMychannel.CODETIMEOUT) {
 
                                 KsqdUtil.toast(activity,
                                         "验证码过期,请重新获取验证码!");
@@ -247,7 +248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 requstTime = obj.getString("time");
                                 time.start();
                                 favortedialog.dismiss();
-                            } else if (baseResponse.getState() == 50024) {
+                            } else if (baseResponse.getState() == GetMychannel.CODENUMS) {
 
                                 KsqdUtil.toast(activity,
                                         "验证码获取过于频繁,请稍后重试!");

@@ -99,9 +99,8 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. Returning here also avoids reading extras from a result that may
-        // carry no data.
-        if (resultCode == 0) {
+        // Returning here also avoids reading extras from a result that may carry no data.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

@@ -34,6 +34,8 @@ import com.evvarix.ksqd.beans.GoodBuyLimitRequst;
 import com.evvarix.ksqd.beans.ShareInfoResponse;
 import com.evvarix.ksqd.beans.SuggestBean;
 import com.evvarix.ksqd.beans.SuggestModel;
+import com.evvarix.ksqd.constants.ConstantsSys;
+import com.evvarix.ksqd.constants.GetMychannel;
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.utils.KsqdUtil;
 import com.evvarix.ksqd.utils.LogUtil;
@@ -85,14 +87,14 @@ public class MyPageItemActivity extends BaseActivity implements OnClickListener{
         try {
             // Only the exception matters here: if the package lookup throws, the app counts as not
             // installed. The returned info is not used.
-            getPackageManager().getApplicationInfo("com.tencent.mm", 1024);
+            getPackageManager().getApplicationInfo("com.tencent.mm", PackageManager.GET_SHARED_LIBRARY_FILES);
             weixinInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             weixinInstalled = false;
             e.printStackTrace();
         }
         try {
-            getPackageManager().getApplicationInfo("com.tencent.mobileqq", 1024);
+            getPackageManager().getApplicationInfo("com.tencent.mobileqq", PackageManager.GET_SHARED_LIBRARY_FILES);
             isQQInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             isQQInstalled = false;
@@ -183,7 +185,7 @@ public class MyPageItemActivity extends BaseActivity implements OnClickListener{
                             // Only state 10000 counts as accepted. Only in that case does the
                             // screen close; on every other outcome the user stays here with the
                             // text intact.
-                            if(mSuggestModel.getState()==10000){
+                            if(mSuggestModel.getState()==GetMychannel.SUCCEED){
                                 favortedialog.dismiss();
                                 KsqdUtil.toast(context, "谢谢您的反馈!");
                                 MyPageItemActivity.this.finish();
@@ -213,7 +215,7 @@ public class MyPageItemActivity extends BaseActivity implements OnClickListener{
     }
     private Platform.ShareParams getWechatShareParams() {
         Wechat.ShareParams sp = new Wechat.ShareParams();
-        sp.shareType = 4;
+        sp.shareType = Platform.SHARE_WEBPAGE;
         sp.title = this.title;
         sp.text = this.content;
         sp.url = this.linkUrl;
@@ -223,7 +225,7 @@ public class MyPageItemActivity extends BaseActivity implements OnClickListener{
 
     private Platform.ShareParams getWechatMomentsShareParams() {
         WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
-        sp.shareType = 4;
+        sp.shareType = Platform.SHARE_WEBPAGE;
         sp.title = title;
         sp.text = content;
         sp.url = linkUrl;
@@ -360,7 +362,7 @@ public class MyPageItemActivity extends BaseActivity implements OnClickListener{
                         content = response.getData().getIntr();
                     } else {
                         // State 50005 means the user must log in; this hands off to toastLogin().
-                        if (response.getState() == 50005) {//需要登录
+                        if (response.getState() == ConstantsSys.goToLoginRes) {//需要登录
                             activity.toastLogin();
                         } else {//返回数据有误
                             LogUtil.e("数据解析失败", "返回数据有误");

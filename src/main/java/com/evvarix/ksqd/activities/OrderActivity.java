@@ -17,6 +17,7 @@ import com.evvarix.ksqd.adapters.OrderListAdapter;
 import com.evvarix.ksqd.beans.OrderItem;
 import com.evvarix.ksqd.beans.OrderListRequst;
 import com.evvarix.ksqd.beans.OrderListResponse;
+import com.evvarix.ksqd.constants.ConstantsSys;
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.order.xlistview.IXListViewLoadMore;
 import com.evvarix.ksqd.order.xlistview.IXListViewRefreshListener;
@@ -219,7 +220,7 @@ public class OrderActivity extends BaseActivity implements IXListViewRefreshList
 					} else {
 						// State 50005 opens the login dialog instead of showing the server
 						// message.
-						if (myOrders.getState() == 50005) {
+						if (myOrders.getState() == ConstantsSys.goToLoginRes) {
 							activity.toastLoginFake();
 						}else {
 							LogUtil.e("数据解析失败", "返回数据有误");
@@ -285,7 +286,7 @@ public class OrderActivity extends BaseActivity implements IXListViewRefreshList
 							mOrderListView.disablePullLoadMore();
 						}
 					} else {
-						if (myOrders.getState() == 50005) {
+						if (myOrders.getState() == ConstantsSys.goToLoginRes) {
 							activity.toastLoginFake();
 						}else {
 							LogUtil.e("数据解析失败", "返回数据有误");

@@ -30,6 +30,7 @@ import com.evvarix.ksqd.beans.CityBeans;
 import com.evvarix.ksqd.beans.CityListBeans;
 import com.evvarix.ksqd.beans.CityModel;
 import com.evvarix.ksqd.beans.OrderCityBean;
+import com.evvarix.ksqd.constants.GetMychannel;
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.utils.KsqdUtil;
 import com.evvarix.ksqd.utils.LogUtil;
@@ -352,7 +353,7 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 									responseInfo.result,
 									CityModel.class);
 							// Only state 10000 is treated as a successful response.
-							if (mCityModelBean.getState()==10000) {
+							if (mCityModelBean.getState()==GetMychannel.SUCCEED) {
 								List<CityListBeans> data = mCityModelBean.getData();
 								cityItemList.clear();
 								for (CityListBeans mycollectPageModel : data) {

@@ -18,6 +18,7 @@ import com.evvarix.ksqd.beans.BaseResponse;
 import com.evvarix.ksqd.beans.CancleOrderRequst;
 import com.evvarix.ksqd.beans.DelOrderRequst;
 import com.evvarix.ksqd.beans.OrderItem;
+import com.evvarix.ksqd.constants.ConstantsSys;
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.utils.KsqdUtil;
 import com.evvarix.ksqd.utils.LogUtil;
@@ -227,7 +228,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                                 callDialog.dismiss();
                                 // ACTION_CALL dials straight away without opening the dialer, so
                                 // it needs the CALL_PHONE permission.
-                                Intent myIntentDial = new Intent("android.intent.action.CALL", Uri
+                                Intent myIntentDial = new Intent(Intent.ACTION_CALL, Uri
                                         .parse("tel:" + URLConstant.SERVICE_NUM));
                                 startActivity(myIntentDial);
                             }
@@ -300,7 +301,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                             } else {
                                 // Server state 50005 is passed to toastLogin. Every other failure
                                 // shows the server's errmsg.
-                                if (cancleResponse.getState() == 50005) {
+                                if (cancleResponse.getState() == ConstantsSys.goToLoginRes) {
                                     activity.toastLogin();
                                 } else {
                                     LogUtil.e("\u6570\u636e\u89e3\u6790\u5931\u8d25", "\u8fd4\u56de\u6570\u636e\u6709\u8bef");
@@ -413,7 +414,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                             } else {
                                 // As in cancleOrder, server state 50005 goes to toastLogin. Other
                                 // failures show errmsg.
-                                if (delResponse.getState() == 50005) {
+                                if (delResponse.getState() == ConstantsSys.goToLoginRes) {
                                     activity.toastLogin();
                                 } else {
                                     LogUtil.e("\u6570\u636e\u89e3\u6790\u5931\u8d25", "\u8fd4\u56de\u6570\u636e\u6709\u8bef");

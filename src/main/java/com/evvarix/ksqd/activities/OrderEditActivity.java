@@ -19,6 +19,7 @@ import com.evvarix.ksqd.MyApplication;
 import com.evvarix.ksqd.R;
 import com.evvarix.ksqd.beans.BaseResponse;
 import com.evvarix.ksqd.beans.SubmitOrderRequst;
+import com.evvarix.ksqd.constants.ConstantsSys;
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.utils.CustomDatePickerDialog;
 import com.evvarix.ksqd.utils.DatePickHelper;
@@ -286,7 +287,7 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
 							} else {
 								// Only state 50005 goes to toastLogin. Every other failure shows
 								// the server's errmsg.
-								if(response.getState()==50005)
+								if(response.getState()==ConstantsSys.goToLoginRes)
 								{
 									activity.toastLogin();
 								}

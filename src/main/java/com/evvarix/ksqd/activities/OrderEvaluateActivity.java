@@ -451,7 +451,7 @@ public class OrderEvaluateActivity extends BaseActivity implements
 						// 50005 asks the user to log in again and 50022 reports a failed image
 						// upload. Any other state shows the server's errmsg.
 						switch (response.getState()) {
-						case 50005:
+						case ConstantsSys.goToLoginRes:
 							activity.toastLogin();
 							break;
 						case 50022:

@@ -21,6 +21,7 @@ import com.evvarix.ksqd.beans.BaseResponse;
 import com.evvarix.ksqd.beans.OrderItem;
 import com.evvarix.ksqd.beans.PayMethodBean;
 import com.evvarix.ksqd.beans.PayPreRequst;
+import com.evvarix.ksqd.constants.ConstantsSys;
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.pay.Constants;
 import com.evvarix.ksqd.utils.KsqdUtil;
@@ -212,7 +213,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 						} else {
 							aliPay(data.getString("orderinfo"));
 						}
-					} else if (response.getState() == 50005) {
+					} else if (response.getState() == ConstantsSys.goToLoginRes) {
 						activity.toastLogin();
 					} else {
 						KsqdUtil.toast(activity, response.getErrmsg());

@@ -30,6 +30,7 @@ import com.evvarix.ksqd.adapters.CityListAdapter;
 import com.evvarix.ksqd.beans.CityBeans;
 import com.evvarix.ksqd.beans.CityListBeans;
 import com.evvarix.ksqd.beans.CityModel;
+import com.evvarix.ksqd.constants.GetMychannel;
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.utils.KsqdUtil;
 import com.evvarix.ksqd.utils.LogUtil;
@@ -374,7 +375,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 							CityModel.class);
 					// State 10000 is the only success code; any other state shows the network
 					// error view.
-					if (mCityModelBean.getState() == 10000) {
+					if (mCityModelBean.getState() == GetMychannel.SUCCEED) {
 						List<CityListBeans> data = mCityModelBean.getData();
 						cityItemList.clear();
 						for (CityListBeans mycollectPageModel : data) {

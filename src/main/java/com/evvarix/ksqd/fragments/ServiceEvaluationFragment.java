@@ -26,6 +26,7 @@ import com.evvarix.ksqd.activities.ImageActivity;
 import com.evvarix.ksqd.beans.CommentBean;
 import com.evvarix.ksqd.beans.CommentResultBean;
 import com.evvarix.ksqd.beans.Comments;
+import com.evvarix.ksqd.constants.GetMychannel;
 import com.evvarix.ksqd.constants.URLConstant;
 import com.evvarix.ksqd.utils.DensityUtil;
 import com.evvarix.ksqd.utils.KsqdUtil;
@@ -161,7 +162,7 @@ public class ServiceEvaluationFragment extends Fragment implements StickyListVie
                 try {
                     Gson mgGson = new Gson();
                     CommentResultBean mCommentResultBean = mgGson.fromJson(responseInfo.result, CommentResultBean.class);
-                    if (mCommentResultBean.getState() == 10000) {
+                    if (mCommentResultBean.getState() == GetMychannel.SUCCEED) {
                         totalNUM = mCommentResultBean.getData().getTotal();
                         mExperiencePackageActivity.setCommentNum(totalNUM);
                         comments = mCommentResultBean.getData().getResult();

@@ -59,7 +59,7 @@ public class ExitActivity extends BaseActivity {
 
 	private RelativeLayout userexit_btn;
 	private void initview() {
-		TextView titleTv = ((TextView) findViewById(R.id.title_name));
+		TextView titleTv = (TextView) findViewById(R.id.title_name);
 		titleTv.setText("我的账户");
 		LinearLayout backBtn = (LinearLayout) findViewById(R.id.title_btn1_lay);
 		backBtn.setOnClickListener(getOnBackClickListener());
@@ -67,7 +67,7 @@ public class ExitActivity extends BaseActivity {
 		reg_dianbut.setVisibility(View.GONE);
 
 		exit_phono = (TextView) findViewById(R.id.exit_phono);
-		String str = new String(SharedPreTools.readShare("userinfo", "userphotonum"));
+		String str = SharedPreTools.readShare("userinfo", "userphotonum");
 		// 隐藏手机号第4到7位
 		if (str.length() >= 7) {
 			// Keeps the first 3 and everything from index 7, e.g. "12345678901" becomes

@@ -29,7 +29,6 @@ import com.evvarix.ksqd.beans.GoodBuyLimitRequst;
 import com.evvarix.ksqd.beans.GoodsBean;
 import com.evvarix.ksqd.beans.GoodsOneBean;
 import com.evvarix.ksqd.beans.GoodsOneModel;
-import com.evvarix.ksqd.beans.SecurityIdItem;
 import com.evvarix.ksqd.constants.ConstantsSys;
 import com.evvarix.ksqd.constants.GetMychannel;
 import com.evvarix.ksqd.constants.URLConstant;
@@ -447,21 +446,20 @@ public class ExperiencePackageActivity extends BaseActivity {
 		// security_id needs at least three entries, used in this fixed order. With fewer, the
 		// exception is caught in onSuccess, initFragment is never reached and the loading view
 		// shows the retry icon.
-		platform_guarantee_text.setText(((SecurityIdItem) data.getSecurity_id().get(0))
-				.getSecurity());
-		top_expert_text.setText(((SecurityIdItem) data.getSecurity_id().get(1)).getSecurity());
-		eight_hours_text.setText(((SecurityIdItem) data.getSecurity_id().get(2)).getSecurity());
+		platform_guarantee_text.setText(data.getSecurity_id().get(0).getSecurity());
+		top_expert_text.setText(data.getSecurity_id().get(1).getSecurity());
+		eight_hours_text.setText(data.getSecurity_id().get(2).getSecurity());
 		mImageLoader.displayImage(
 				URLConstant.BASE_IMAGE_URL
-						+ ((SecurityIdItem) data.getSecurity_id().get(0)).getIcon(),
+						+ data.getSecurity_id().get(0).getIcon(),
 				platform_guarantee_image, optionsnoImage);
 		mImageLoader.displayImage(
 				URLConstant.BASE_IMAGE_URL
-						+ ((SecurityIdItem) data.getSecurity_id().get(1)).getIcon(),
+						+ data.getSecurity_id().get(1).getIcon(),
 				top_expert_image, optionsnoImage);
 		mImageLoader.displayImage(
 				URLConstant.BASE_IMAGE_URL
-						+ ((SecurityIdItem) data.getSecurity_id().get(2)).getIcon(),
+						+ data.getSecurity_id().get(2).getIcon(),
 				eight_hours_image, optionsnoImage);
 		initFragment();
 	}

@@ -1,6 +1,5 @@
 package com.evvarix.ksqd.activities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -193,7 +192,6 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         // 1080*140/296 = 510 px.
         lp.height = ((activity.getWindowManager().getDefaultDisplay().getWidth() * 140 / 296));
         viewpager = (ViewPager) mHeader.findViewById(R.id.pager);
-        myDot = new MyDot(HomeActivity.this);
         myDot = (MyDot) mHeader.findViewById(R.id.homedot);
         myDot.setVisibility(View.GONE);
         // 初始化图片列表数据
@@ -257,8 +255,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         }
         /*支付成功后跳转到订单界面*/
         if(MyApplication.isPay){
-            Activity temp = getParent();
-            ((MainActivity)temp).gotoOrderPage();
+            ((MainActivity) getParent()).gotoOrderPage();
             MyApplication.isPay = false;
         }
 
@@ -537,11 +534,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Two rows come before the first combo item, so position 2 maps to index 0.
             positionTemp = position - 2;
-            int temp = position - 2;
             // A click whose index equals the list size, the row just past the last item, opens
             // nothing.
-            if (mAdapter.getComboList().size() != temp) {
-                ComboListItemBean comboListdata = mAdapter.getComboList().get(temp);
+            if (mAdapter.getComboList().size() != positionTemp) {
+                ComboListItemBean comboListdata = mAdapter.getComboList().get(positionTemp);
                 Intent intent = new Intent();
                 Bundle data = new Bundle();
                 data.putString("combosn", comboListdata.getSn());

@@ -248,7 +248,6 @@ public class InviteFriendsShareActivity extends BaseActivity implements View.OnC
 					Message msg = shareHandler.obtainMessage();
 					msg.what = 0;
 					msg.arg1 = 0;
-					msg.arg1 = 0;
 					msg.arg2 = action;
 					msg.obj = plat;
 					// Results are posted to shareHandler, which was created in onCreate on the
@@ -375,21 +374,18 @@ public class InviteFriendsShareActivity extends BaseActivity implements View.OnC
 		switch (msg.arg1) {
 			case 0:
 				// 分享失败
-				ToastView toast = ToastView.makeTextToast(InviteFriendsShareActivity.this, "分享失败", Toast.LENGTH_SHORT);
-				toast.show();
+				ToastView.makeTextToast(InviteFriendsShareActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				// 分享成功
 				finish();
-				ToastView toast1 = ToastView.makeTextToast(InviteFriendsShareActivity.this, "分享成功", Toast.LENGTH_SHORT);
-				toast1.show();
+				ToastView.makeTextToast(InviteFriendsShareActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 
 				break;
 			case 2:
 				// 分享取消
 				finish();
-				ToastView toast2 = ToastView.makeTextToast(InviteFriendsShareActivity.this, "分享取消", Toast.LENGTH_SHORT);
-				toast2.show();
+				ToastView.makeTextToast(InviteFriendsShareActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
 				break;
 		}
 		// Returning false also lets Handler.handleMessage run, and the handler here does not

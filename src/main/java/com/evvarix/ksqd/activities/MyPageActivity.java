@@ -116,7 +116,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
                     user_arrow.setVisibility(View.VISIBLE);
                     // Needs a non-null photostr of at least 7 characters, or the substrings throw.
                     // Example: "12345678901" becomes "123****8901".
-                    String newphotostr = new String(photostr);
+                    String newphotostr = photostr;
                     // 隐藏号码中间四位
                     newphotostr = newphotostr.substring(0, 3) + "****" + newphotostr.substring(7);
                     my_userphoto.setText(newphotostr);
@@ -138,7 +138,7 @@ public class MyPageActivity extends BaseActivity implements View.OnClickListener
     private void islogin() {
         photostr = SharedPreTools.readShare("userinfo", "userphotonum");
         if (isLogin()) {
-            String newphotostr = new String(photostr);
+            String newphotostr = photostr;
             // 隐藏号码中间四位
             newphotostr = newphotostr.substring(0, 3) + "****" + newphotostr.substring(7);
             login.setVisibility(View.GONE);

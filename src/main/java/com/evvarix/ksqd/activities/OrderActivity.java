@@ -1,6 +1,5 @@
 package com.evvarix.ksqd.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,7 +33,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,7 +112,7 @@ public class OrderActivity extends BaseActivity implements IXListViewRefreshList
 				try {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("order", (Serializable) mAdapter.getOrders().get(index));
+					bundle.putSerializable("order", mAdapter.getOrders().get(index));
 					intent.putExtra("order", bundle);
 					intent.setClass(activity, OrderDetailActivity.class);
 					activity.startActivity(intent);
@@ -126,8 +124,8 @@ public class OrderActivity extends BaseActivity implements IXListViewRefreshList
 		mOrderListView.NotRefreshAtBegin();
 		mOrderListView.setPullRefreshEnable(this);
 		mOrderListView.setPullLoadEnable(this);
-		loading = (View) findViewById(R.id.rl_loading);
-		emptyView = (View) findViewById(R.id.rl_order_empty);
+		loading = findViewById(R.id.rl_loading);
+		emptyView = findViewById(R.id.rl_order_empty);
 		netWorkError = findViewById(R.id.rl_network_error);
 		netWorkError.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -142,11 +140,10 @@ public class OrderActivity extends BaseActivity implements IXListViewRefreshList
 			public void onClick(View v) {
 				// Only works while this activity is embedded in MainActivity; otherwise
 				// getParent() returns null and the cast fails.
-				Activity temp = OrderActivity.this.getParent();
-				((MainActivity)temp).gotoMainPage();
+				((MainActivity) OrderActivity.this.getParent()).gotoMainPage();
 			}
 		});
-		loginLayout = (View) findViewById(R.id.rl_order_unlogin);
+		loginLayout = findViewById(R.id.rl_order_unlogin);
 		loginButton = findViewById(R.id.tt_login_now);
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -281,23 +281,19 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 		Set<String> set = new TreeSet<String>();
 		StringBuilder result = new StringBuilder();
 		if (cityItemList != null && cityItemList.size() != 0) {
-			String[] mString = new String[cityItemList.size()];
 			for (int i = 0; i < cityItemList.size(); i++) {
-				mString[i] = cityItemList.get(i).getGroup();
 				set.add(cityItemList.get(i).getGroup());
 			}
 
-			String[] arr2 = set.toArray(new String[0]);
-			String[] result1 = new String[arr2.length];
+			String[] groupArray = set.toArray(new String[0]);
 
-			for(int i = 0; i < result1.length; i++){
-				result1[i] = arr2[i];
-				result.append(arr2[i]);
+			for(int i = 0; i < groupArray.length; i++){
+				result.append(groupArray[i]);
 			}
 
-			sectionsc = arr2;
+			sectionsc = groupArray;
 			// sections holds the sorted distinct groups, the same order as ALL_CHARACTER.
-			sections = arr2;
+			sections = groupArray;
 			ALL_CHARACTER = result.toString();
 		}
 		mLetterListView.setB(sectionsc);
@@ -311,8 +307,7 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 			counts = new int[this.sections.length];
 			for (CityListBeans city : cityItemList) {
 				// 首字母
-				String firstCharacter = "";
-				firstCharacter = city.getGroup();
+				String firstCharacter = city.getGroup();
 
 				// Tallies cities per group. For example, sorted groups A, A, B give counts[0]=2
 				// and counts[1]=1.

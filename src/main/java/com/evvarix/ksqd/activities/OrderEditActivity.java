@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -92,8 +91,7 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
 				// The picker's month is 0-based. The deprecated Date constructor also takes a
 				// 0-based month and a year counted from 1900, so a date of 2024, month index 2,
 				// day 7 becomes Date(124, 2, 7).
-				int month = monthOfYear + 1;
-				 Date goodDate = new Date(year - 1900, month - 1, dayOfMonth);
+				 Date goodDate = new Date(year - 1900, monthOfYear, dayOfMonth);
 				    // This pattern must match the one submitOrder uses to parse serviceTime back
 				    // into a date.
 				    SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
@@ -102,7 +100,7 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
 					// today at 10:00 on the 5th gives 00:00 on the 6th, which is not before now,
 					// so it is accepted. Picking the 4th gives 00:00 on the 5th, which is before
 					// now, so it is rejected.
-					Date startDate = new Date(year - 1900, month - 1, dayOfMonth+1);// 加一天后比较，使当天也可选
+					Date startDate = new Date(year - 1900, monthOfYear, dayOfMonth+1);// 加一天后比较，使当天也可选
 					if(startDate.before(new Date())){
 						Toast.makeText(OrderEditActivity.this, "请选择正确的服务日期",  Toast.LENGTH_SHORT).show();
 					}else {
@@ -120,10 +118,10 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
 		((TextView) findViewById(R.id.title_name)).setText("订单填写");
 		LinearLayout backBtn = (LinearLayout) findViewById(R.id.title_btn1_lay);
 		backBtn.setOnClickListener(getOnBackClickListener());
-		((Button) findViewById(R.id.title_btn2)).setVisibility(View.GONE);
+		findViewById(R.id.title_btn2).setVisibility(View.GONE);
 		name = (EditText) findViewById(R.id.tv_treat_person);// 就诊人
 		tel = (EditText) findViewById(R.id.tv_treat_tel);// 电话
-		areaLayout = (View) findViewById(R.id.ll_treat_area);// 选择就诊地区
+		areaLayout = findViewById(R.id.ll_treat_area);// 选择就诊地区
 		area = (TextView) findViewById(R.id.tv_treat_area);
 		remarts = (EditText) findViewById(R.id.tv_bake_info);
 		serviceTime = (TextView) findViewById(R.id.tv_treat_time);// 服务时间
@@ -158,7 +156,7 @@ public class OrderEditActivity extends BaseActivity implements View.OnClickListe
 
 	private void initData() {// 初始化数据
 		sn = getIntent().getStringExtra("sn");
-		goodPrice = getIntent().getFloatExtra("price", (float) 0.0);
+		goodPrice = getIntent().getFloatExtra("price", 0f);
 		priceUnit = getIntent().getStringExtra("time_limit");
 		goodTitle = getIntent().getStringExtra("goodName");
 		goodUrl = getIntent().getStringExtra("goodThumb");

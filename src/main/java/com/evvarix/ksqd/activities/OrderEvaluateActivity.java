@@ -146,7 +146,7 @@ public class OrderEvaluateActivity extends BaseActivity implements
 	private void initData() {
 		// Expects a bundle extra "order" that holds an OrderItem under the key "order". If the
 		// bundle is absent, getBundleExtra returns null and this line throws.
-		myOrder = (OrderItem) ((Bundle) getIntent().getBundleExtra("order")).get("order");
+		myOrder = (OrderItem) getIntent().getBundleExtra("order").get("order");
 		options = new DisplayImageOptions.Builder().cacheInMemory()
 				.cacheOnDisc().showImageForEmptyUri(R.drawable.qudou_bg130x110)
 				.showImageOnFail(R.drawable.qudou_bg130x110)
@@ -212,14 +212,13 @@ public class OrderEvaluateActivity extends BaseActivity implements
 	}
 
 	void viewImage(List<String> imageUrlList, int position) {
-		List<String> mImageUrlList = imageUrlList;
 		List<Image> photos = new ArrayList<Image>();
-		for (int j = 0; j < mImageUrlList.size(); j++) {
+		for (int j = 0; j < imageUrlList.size(); j++) {
 			// The viewer gets only real images. The adapter position still lines up with them
 			// because the add tile is always last.
-			if (!ADD_ICON_TAG.equalsIgnoreCase(mImageUrlList.get(j))) {
+			if (!ADD_ICON_TAG.equalsIgnoreCase(imageUrlList.get(j))) {
 				Image img = new Image();
-				img.setLocalPath(mImageUrlList.get(j));
+				img.setLocalPath(imageUrlList.get(j));
 				photos.add(img);
 			}
 		}
@@ -229,8 +228,7 @@ public class OrderEvaluateActivity extends BaseActivity implements
 		intent.putExtra("position", position);
 		startActivityForResult(intent, 2);
 		if (mContext instanceof Activity) {
-			((Activity) mContext)
-					.overridePendingTransition(R.anim.photo_in, 0);
+			mContext.overridePendingTransition(R.anim.photo_in, 0);
 		}
 	}
 
@@ -437,7 +435,7 @@ public class OrderEvaluateActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				System.out.println("resultsuccess");
-				System.out.println("result" + (String) responseInfo.result);
+				System.out.println("result" + responseInfo.result);
 				try {
 
 					BaseResponse response = new Gson().fromJson(

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,7 +105,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				OrderPayActivity.this.finish();
 			}
 		});
-		((Button) findViewById(R.id.title_btn2)).setVisibility(View.GONE);
+		findViewById(R.id.title_btn2).setVisibility(View.GONE);
 		orderNum = (TextView) findViewById(R.id.tv_order_num);// 订单号
 		orderPrice = (TextView) findViewById(R.id.tv_order_price);// 金额
 		orderTime = (TextView) findViewById(R.id.tv_order_time);// 下单时间

@@ -271,15 +271,11 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 		// which are empty or null on the first load.
 		if ((cityItemList == null) || (cityItemList.size() == 0)) {
 		} else {
-			String[] mString = new String[cityItemList.size()];
 			for (int i = 0; i < cityItemList.size(); i++) {
-				mString[i] = cityItemList.get(i).getGroup();
 				set.add(cityItemList.get(i).getGroup());
 			}
 			String[] groupArray = set.toArray(new String[0]);
-			String[] groupsCopy = new String[groupArray.length];
-			for (int i = 0; i < groupsCopy.length; i++) {
-				groupsCopy[i] = groupArray[i];
+			for (int i = 0; i < groupArray.length; i++) {
 				result.append(groupArray[i]);
 			}
 			sectionsc=groupArray;

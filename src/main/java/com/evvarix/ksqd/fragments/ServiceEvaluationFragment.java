@@ -305,7 +305,7 @@ public class ServiceEvaluationFragment extends Fragment implements StickyListVie
                         holder.starRating = (RatingBar) convertView.findViewById(R.id.star_rating);
                         holder.pushTime = (TextView) convertView.findViewById(R.id.push_time);
                         holder.imageLay = (LinearLayout) convertView.findViewById(R.id.image_lay);
-                        holder.item_line = (View) convertView.findViewById(R.id.item_line);
+                        holder.item_line = convertView.findViewById(R.id.item_line);
                         convertView.setTag(holder);
                     } else {
                         holder = (ViewHolder) convertView.getTag();

@@ -65,13 +65,12 @@ public class MyHttpUtils {
                     Object object = field.get(params);
                     if (object != null && object instanceof String) {
                         String fieldName = field.getName();
-                        String value = null;
-                        value = (String) object;
+                        String value = (String) object;
                         if (value != null) {
-                            requestParams.addBodyParameter(fieldName, (String) value);
+                            requestParams.addBodyParameter(fieldName, value);
                         }
                         // Every sent field name and value is printed to System.out.
-                        System.out.println(fieldName + "------------->" + (String) value);
+                        System.out.println(fieldName + "------------->" + value);
                     }
 
                 } catch (IllegalArgumentException e) {
@@ -110,12 +109,11 @@ public class MyHttpUtils {
                     Object object = field.get(params);
                     if (object != null && object instanceof String) {
                         String fieldName = field.getName();
-                        String value = null;
-                        value = (String) object;
+                        String value = (String) object;
                         if (value != null) {
-                            requestParams.addBodyParameter(fieldName, (String) value);
+                            requestParams.addBodyParameter(fieldName, value);
                         }
-                        System.out.println(fieldName + "------------->" + (String) value);
+                        System.out.println(fieldName + "------------->" + value);
                     }
 
                 } catch (IllegalArgumentException e) {

@@ -91,7 +91,7 @@ public class ExitActivity extends BaseActivity {
 	}
 
 
-	private AlertDialog favortedialog;
+	private AlertDialog loadingDialog;
 	//提交退出登录请求
 	private void userlogout() {
 		showDialogTools();
@@ -99,38 +99,38 @@ public class ExitActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				KsqdUtil.toast(activity,"请求失败,请检查网络!");
-				favortedialog.dismiss();
+				loadingDialog.dismiss();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					LogOutDataBean mLoginResultBean = new Gson().fromJson(responseInfo.result, LogOutDataBean.class);
+					LogOutDataBean mLogOutDataBean = new Gson().fromJson(responseInfo.result, LogOutDataBean.class);
 					// Logout counts as done only when data.logout is 1. Only then is "userinfo"
 					// cleared and the screen closed.
-					if (mLoginResultBean.getData().getLogout()==1) {
-						favortedialog.dismiss();
+					if (mLogOutDataBean.getData().getLogout()==1) {
+						loadingDialog.dismiss();
 						SharedPreTools.clearShare("userinfo");
 						finish();
 					} else {
 						LogUtil.e("数据解析失败", "返回数据有误");
 						Toast.makeText(activity, "退出账号失败,请检查网络", Toast.LENGTH_SHORT).show();
-						favortedialog.dismiss();
+						loadingDialog.dismiss();
 					}
 				} catch (Exception e) {
 					LogUtil.e("数据解析失败", e.getMessage() + e.getCause());
 					Toast.makeText(activity, "退出账号失败,请检查网络", Toast.LENGTH_SHORT).show();
-					favortedialog.dismiss();
+					loadingDialog.dismiss();
 				}
 			}
 		});
 	}
 	private void showDialogTools() {
-		favortedialog = new AlertDialog.Builder(this).create();
-		favortedialog.show();
+		loadingDialog = new AlertDialog.Builder(this).create();
+		loadingDialog.show();
 		// Must follow show(), which installs the alert layout. Clearing the flag lets the soft
 		// keyboard work with the custom content.
-		favortedialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-		Window window = favortedialog.getWindow();
+		loadingDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		Window window = loadingDialog.getWindow();
 		window.setContentView(R.layout.item_newsinfobind);
 		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.CENTER);

@@ -93,8 +93,8 @@ public class FirstActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
-                            Gson gson1 = new Gson();
-                            UpTokenDateBean mUpTokenDateBean = gson1
+                            Gson gson = new Gson();
+                            UpTokenDateBean mUpTokenDateBean = gson
                                     .fromJson(responseInfo.result,
                                             UpTokenDateBean.class);
                             // State is compared as the string "10000" here. Only this branch keeps

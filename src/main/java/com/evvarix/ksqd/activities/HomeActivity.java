@@ -59,7 +59,7 @@ import java.util.List;
  * 首页：广告栏 + 套餐列表
  */
 public class HomeActivity extends BaseActivity implements ViewPager.OnPageChangeListener, IXListViewRefreshListener, IXListViewLoadMore, IXlistViewShowListener {
-    private static AlertDialog favortedialog;
+    private static AlertDialog loadingDialog;
     private HomeActivity activity;
     private MyDot myDot;
     private ImageLoader mImageLoader;
@@ -316,8 +316,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                                 List<ComboListItemBean> result = data.getResult();
                                 // 刷新情况下把上次加载数据清除
                                 comboItemList.clear();
-                                for (ComboListItemBean mycollectPageModel : result) {
-                                    comboItemList.add(mycollectPageModel);
+                                for (ComboListItemBean comboItem : result) {
+                                    comboItemList.add(comboItem);
                                 }
                                 // An empty page leaves mpage unchanged, so load-more asks for the
                                 // same next page again.
@@ -393,8 +393,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                                 List<ComboListItemBean> result = data.getResult();
                                 // 清除上一页数据，只保留本页新增数据
                                 comboItemList.clear();
-                                for (ComboListItemBean mycollectPageModel : result) {
-                                    comboItemList.add(mycollectPageModel);
+                                for (ComboListItemBean comboItem : result) {
+                                    comboItemList.add(comboItem);
                                 }
                                 if (comboItemList.size() == 0) {
                                     imgdisplay = false;
@@ -590,13 +590,13 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     //自定义弹出dialog内容
     private void showDialogTools() {
-        favortedialog = new AlertDialog.Builder(this).create();
-        favortedialog.show();
+        loadingDialog = new AlertDialog.Builder(this).create();
+        loadingDialog.show();
         // Clearing this flag after show() lets input fields in the custom layout bring up the soft
         // keyboard.
-        favortedialog.getWindow().clearFlags(
+        loadingDialog.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        Window window = favortedialog.getWindow();
+        Window window = loadingDialog.getWindow();
         window.setContentView(R.layout.item_newsinfobind);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);

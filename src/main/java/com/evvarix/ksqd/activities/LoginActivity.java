@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Each showDialogTools call closes the previous dialog and replaces it. Every callback dismisses
      * whichever dialog was created most recently.
      */
-    private AlertDialog favortedialog;
+    private AlertDialog loadingDialog;
     private String photostr, codestr, uuid;
     private Button reg_dianbut;
     private TimeCount time;
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * is accepted again.
      */
     public static final int MIN_CLICK_DELAY_TIME = 2000;// 连续点击的间隔时间，使用毫秒作为单位
-    private long loginClickTime1 = 0; // 记录上次点击的时间
+    private long codeClickTime = 0; // 记录上次点击的时间
     /**
      * This is returned to the caller through setResult only after a successful login. The caller
      * must check for 1015.
@@ -136,16 +136,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         };
     }
     private void showDialogTools() {
-        if (favortedialog != null) {
-            favortedialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
-        favortedialog = new AlertDialog.Builder(this).create();
-        favortedialog.show();
+        loadingDialog = new AlertDialog.Builder(this).create();
+        loadingDialog.show();
         // The flag is cleared after show(), because the dialog sets it while building its view.
         // Clearing it lets the window work with the soft keyboard.
-        favortedialog.getWindow().clearFlags(
+        loadingDialog.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        Window window = favortedialog.getWindow();
+        Window window = loadingDialog.getWindow();
         window.setContentView(R.layout.item_newsinfobind);
         // 设置窗口宽度为充满全屏，高度为包裹内容
         window.setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         KsqdUtil.toast(activity, "请求失败,请检查网络!");
-                        favortedialog.dismiss();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 SharedPreTools.writeBooleanShare("user",
                                         "newordercreated", true);
                                 LoginResultBean data = mLoginResultBean.getData();
-                                favortedialog.dismiss();
+                                loadingDialog.dismiss();
                                 SharedPreTools.writeShare("userinfo", "openid", data.getOpenid());
                                 SharedPreTools.writeShare("userinfo", "tokencode", data.getToken());
                                 // The session is stored under the "userinfo" file: openid, token,
@@ -199,25 +199,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                 KsqdUtil.toast(activity,
                                         "验证码错误,请检查验证码输入是否正确!");
-                                favortedialog.dismiss();
+                                loadingDialog.dismiss();
 
                             } else if (mLoginResultBean.getState() == GetMychannel.CODETIMEOUT) {
 
                                 KsqdUtil.toast(activity,
                                         "验证码过期,请重新获取验证码!");
-                                favortedialog.dismiss();
+                                loadingDialog.dismiss();
 
                             } else {
                                 LogUtil.e("数据解析失败", "返回数据有误");
                                 Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT)
                                         .show();
-                                favortedialog.dismiss();
+                                loadingDialog.dismiss();
                             }
                         } catch (Exception e) {
                             LogUtil.e("数据解析失败", e.getMessage() + e.getCause());
                             Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT)
                                     .show();
-                            favortedialog.dismiss();
+                            loadingDialog.dismiss();
                         }
                     }
                 });
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         KsqdUtil.toast(activity, "请求失败,请检查网络!");
-                        favortedialog.dismiss();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
@@ -247,23 +247,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         .get("data");
                                 requstTime = obj.getString("time");
                                 time.start();
-                                favortedialog.dismiss();
+                                loadingDialog.dismiss();
                             } else if (baseResponse.getState() == GetMychannel.CODENUMS) {
 
                                 KsqdUtil.toast(activity,
                                         "验证码获取过于频繁,请稍后重试!");
-                                favortedialog.dismiss();
+                                loadingDialog.dismiss();
                             } else {
                                 LogUtil.e("数据解析失败", "返回数据有误");
                                 Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT)
                                         .show();
-                                favortedialog.dismiss();
+                                loadingDialog.dismiss();
                             }
                         } catch (Exception e) {
                             LogUtil.e("数据解析失败", e.getMessage() + e.getCause());
                             Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT)
                                     .show();
-                            favortedialog.dismiss();
+                            loadingDialog.dismiss();
                         }
                     }
                 });
@@ -309,10 +309,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     user_code.requestFocus();
 
                     long currentTime1 = Calendar.getInstance().getTimeInMillis();
-                    // loginClickTime1 starts at 0, so the first click always passes. Later clicks
+                    // codeClickTime starts at 0, so the first click always passes. Later clicks
                     // within 2000 ms are dropped silently.
-                    if (currentTime1 - loginClickTime1 > MIN_CLICK_DELAY_TIME) {
-                        loginClickTime1 = currentTime1;
+                    if (currentTime1 - codeClickTime > MIN_CLICK_DELAY_TIME) {
+                        codeClickTime = currentTime1;
                         getVirifyCode(photostr);
                     }
                 }

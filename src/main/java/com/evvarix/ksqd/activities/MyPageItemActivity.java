@@ -57,7 +57,7 @@ public class MyPageItemActivity extends BaseActivity implements OnClickListener{
     private Button reg_dianbut;
     private MyPageItemActivity activity;
     private LinearLayout invitefriends_layout,setpsnlayout;
-    private AlertDialog favortedialog;
+    private AlertDialog loadingDialog;
     private Activity context;
     private View shareToWxMoment, shareToWX, shareToSina, shareToQZone;//分享到朋友圈，分享到微信好友，分享到微博，分享到QQ空间
     private String picUrl = URLConstant.BASE_IMAGE_URL+"icon/logo_120.png";//分享的图片链接
@@ -172,7 +172,7 @@ public class MyPageItemActivity extends BaseActivity implements OnClickListener{
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         KsqdUtil.toast(activity,"请求失败,请检查网络!");
-                        favortedialog.dismiss();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
@@ -186,17 +186,17 @@ public class MyPageItemActivity extends BaseActivity implements OnClickListener{
                             // screen close; on every other outcome the user stays here with the
                             // text intact.
                             if(mSuggestModel.getState()==GetMychannel.SUCCEED){
-                                favortedialog.dismiss();
+                                loadingDialog.dismiss();
                                 KsqdUtil.toast(context, "谢谢您的反馈!");
                                 MyPageItemActivity.this.finish();
                             }else {
                                 Toast.makeText(activity, "提交失败,请重新提交", Toast.LENGTH_SHORT).show();
-                                favortedialog.dismiss();
+                                loadingDialog.dismiss();
                             }
                         } catch (Exception e) {
                             // A response that cannot be parsed only closes the dialog and logs;
                             // the user gets no toast.
-                            favortedialog.dismiss();
+                            loadingDialog.dismiss();
                             LogUtil.e("数据解析失败", e.getMessage() + e.getCause());
                         }
                     }
@@ -325,12 +325,12 @@ public class MyPageItemActivity extends BaseActivity implements OnClickListener{
     private void showDialogTools() {
         // A new dialog replaces the reference on each call. Its content view and layout are
         // set after show(), once the dialog window has been created.
-        favortedialog = new AlertDialog.Builder(this).create();
-        favortedialog.show();
+        loadingDialog = new AlertDialog.Builder(this).create();
+        loadingDialog.show();
         // Clearing this flag lets the dialog window take soft-keyboard focus.
-        favortedialog.getWindow().clearFlags(
+        loadingDialog.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        Window window = favortedialog.getWindow();
+        Window window = loadingDialog.getWindow();
         window.setContentView(R.layout.item_newsinfobind);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);

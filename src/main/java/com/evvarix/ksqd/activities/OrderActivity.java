@@ -161,13 +161,13 @@ public class OrderActivity extends BaseActivity implements IXListViewRefreshList
 	 * Always loads the first page and replaces the whole list. Pull-to-refresh passes false
 	 * because its header already shows progress.
 	 */
-	private void initData(boolean isShowlPgress) {
+	private void initData(boolean isShowProgress) {
 		OrderListRequst requst = new OrderListRequst();
 		requst.setUuid(SharedPreTools.readShare("deviceId", "uuId"));
 		requst.setOpenid(SharedPreTools.readShare("userinfo", "openid"));
 		requst.setToken(SharedPreTools.readShare("userinfo", "tokencode"));
 		requst.setTime_stamp("" + SharedPreTools.readlongShare("userinfo", "time"));
-		if (isShowlPgress) {
+		if (isShowProgress) {
 			loading.setVisibility(View.VISIBLE);
 		}
 		MyHttpUtils.sendPost(URLConstant.ORDERS_LIST, requst, new RequestCallBack<String>() {
@@ -198,8 +198,8 @@ public class OrderActivity extends BaseActivity implements IXListViewRefreshList
 						orderList.clear();
 						curPages = Integer.parseInt(myOrders.getData().getPage());
 						totalPages = myOrders.getData().getTotal() % perPageItems + 1;
-						for (OrderItem mycollectPageModel : data) {
-							orderList.add(mycollectPageModel);
+						for (OrderItem order : data) {
+							orderList.add(order);
 						}
 						mAdapter.bindData(orderList);
 						System.out.println("or:"+ mAdapter.getOrders().size());
@@ -270,8 +270,8 @@ public class OrderActivity extends BaseActivity implements IXListViewRefreshList
 							orderList.clear();
 							curPages = Integer.parseInt(myOrders.getData().getPage());
 							totalPages = myOrders.getData().getTotal() % perPageItems + 1;
-							for (OrderItem mycollectPageModel : data) {
-								orderList.add(mycollectPageModel);
+							for (OrderItem order : data) {
+								orderList.add(order);
 							}
 							mAdapter.addData(orderList);
 							Message msg = new Message();

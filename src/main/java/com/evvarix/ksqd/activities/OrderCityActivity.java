@@ -70,7 +70,7 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 	private MySectionIndexer mIndexer;
 	private int[] counts;
 	private OrderCityListAdapter mAdapter;
-	private List<CityListBeans> mcarList = new ArrayList<CityListBeans>();
+	private List<CityListBeans> mCityList = new ArrayList<CityListBeans>();
 	private List<CityListBeans> cityItemList = new ArrayList<CityListBeans>();
 	private CityBeans cs;
 
@@ -168,19 +168,19 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 				if(liinfo.getText().equals("定位失败") || liinfo.getText().equals("")){
 					return;
 				}
-				if (mcarList != null) {
-					for (int i=0;i< mcarList.size();i++) {
+				if (mCityList != null) {
+					for (int i=0;i< mCityList.size();i++) {
 						// The first city whose area equals the located name is returned under
 						// "citystr" with result code 30.
-						if(liinfo.getText().equals(mcarList.get(i).getArea())){
-							mIntent.putExtra("citystr", mcarList.get(i).getArea());
+						if(liinfo.getText().equals(mCityList.get(i).getArea())){
+							mIntent.putExtra("citystr", mCityList.get(i).getArea());
 							setResult(resultCode, mIntent);
 							finish();
 							return;
 						}
 					}
 					// 定位城市不在已开通城市列表中
-					if (mcarList.size() > 0) {
+					if (mCityList.size() > 0) {
 						KsqdUtil.toast(activity, "该城市未开通,请选择城市");
 					}
 					return;
@@ -260,9 +260,9 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 			locationInfo = location.getCity();
 			if (locationInfo != null) {
 				// Keeps the text before the first "市", so a city like "XX市" becomes "XX". This
-				// lets it match the area names in mcarList.
-				String[] s1 = locationInfo.split("市");
-				locationInfo = s1[0];
+				// lets it match the area names in mCityList.
+				String[] city = locationInfo.split("市");
+				locationInfo = city[0];
 			}
 			// With a scan span set, fixes keep arriving. Once one fix has been shown, isLoc is
 			// false, so later fixes only refresh locationInfo and do not touch the UI.
@@ -301,8 +301,8 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 		if (cityItemList != null) {
 			// 按首字母排序
 			Collections.sort(cityItemList, new MyComparator());
-			mcarList.clear();
-			mcarList.addAll(cityItemList);
+			mCityList.clear();
+			mCityList.addAll(cityItemList);
 			// counts is sized from sections and indexed by position in ALL_CHARACTER.
 			counts = new int[this.sections.length];
 			for (CityListBeans city : cityItemList) {
@@ -351,8 +351,8 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 							if (mCityModelBean.getState()==GetMychannel.SUCCEED) {
 								List<CityListBeans> data = mCityModelBean.getData();
 								cityItemList.clear();
-								for (CityListBeans mycollectPageModel : data) {
-									cityItemList.add(mycollectPageModel);
+								for (CityListBeans city : data) {
+									cityItemList.add(city);
 								}
 								// Grouping is deferred to the handler, which calls addCitygroup.
 								handler.sendEmptyMessage(1205);
@@ -394,7 +394,7 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 					loading_progress.setVisibility(View.GONE);
 					drawer_layout.setVisibility(View.VISIBLE);
 					mIndexer = new MySectionIndexer(sections, counts);
-					mAdapter = new OrderCityListAdapter(mcarList, mIndexer,
+					mAdapter = new OrderCityListAdapter(mCityList, mIndexer,
 							getApplicationContext(), activity);
 					listview_province.setAdapter(mAdapter);
 					// The adapter is also the scroll listener, so it can update the pinned header.
@@ -459,11 +459,11 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 		// text is shown alone. If nothing matches, the no-result view stays visible.
 		if (et_search_box.getText().toString().trim().length() >= 2) {
 		
-			for (int i = 0; i < mcarList.size(); i++) {
-				if (mcarList.get(i).getArea().contains(s)) {
+			for (int i = 0; i < mCityList.size(); i++) {
+				if (mCityList.get(i).getArea().contains(s)) {
 					mLetterListView.setVisibility(View.GONE);
 					filterDateList.clear();
-					filterDateList.add(mcarList.get(i));
+					filterDateList.add(mCityList.get(i));
 					mAdapter.updateListView(filterDateList);
 					ll_no_search_view.setVisibility(View.GONE);
 					return;
@@ -476,7 +476,7 @@ public class OrderCityActivity extends BaseActivity implements TextWatcher{
 			mLetterListView.setVisibility(View.VISIBLE);
 			ll_no_search_view.setVisibility(View.GONE);
 			filterDateList.clear();
-			filterDateList.addAll(mcarList);
+			filterDateList.addAll(mCityList);
 			if (filterDateList.size() > 0) {
 				mAdapter.updateListView(filterDateList);
 			}

@@ -75,7 +75,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 	private DrawerLayout drawer_layout;
 	private EditText et_search_box;
 
-	private List<CityListBeans> mcarList = new ArrayList<CityListBeans>();//城市列表数据集合
+	private List<CityListBeans> mCityList = new ArrayList<CityListBeans>();//城市列表数据集合
 	private List<CityListBeans> cityItemList = new ArrayList<CityListBeans>();//城市列表数据集合
 	private CityBeans cs;
 	private BladeView mLetterListView;// 右侧字母导航
@@ -156,12 +156,12 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 				if(liinfo.getText().equals("定位失败")||liinfo.getText().equals("")){
 					return;
 				}else{
-					if(mcarList!=null){
+					if(mCityList!=null){
 						// The located city is only accepted if it matches an area in the loaded
 						// list; the caller gets it as "citystr" with resultCode 1013.
-						for (int i = 0; i < mcarList.size(); i++) {
-							if(liinfo.getText().equals(mcarList.get(i).getArea())){
-								mIntent.putExtra("citystr", mcarList.get(i).getArea());
+						for (int i = 0; i < mCityList.size(); i++) {
+							if(liinfo.getText().equals(mCityList.get(i).getArea())){
+								mIntent.putExtra("citystr", mCityList.get(i).getArea());
 								setResult(resultCode,mIntent);
 								SelectCityActivity.this.finish();
 								return;
@@ -286,8 +286,8 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 		if (cityItemList != null) {
 			Collections.sort(cityItemList, new MyComparator());
 
-			mcarList.clear();
-			mcarList.addAll(cityItemList);
+			mCityList.clear();
+			mCityList.addAll(cityItemList);
 			counts = new int[sections.length];
 			for (CityListBeans city : cityItemList) {
 				String firstCharacter = city.getGroup();
@@ -333,7 +333,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 					loading_progress.setVisibility(View.GONE);
 					drawer_layout.setVisibility(View.VISIBLE);
 					mIndexer = new MySectionIndexer(sections, counts);
-					mAdapter = new CityListAdapter(mcarList, mIndexer,getApplicationContext(),activity);
+					mAdapter = new CityListAdapter(mCityList, mIndexer,getApplicationContext(),activity);
 					listview_province.setAdapter(mAdapter);
 					listview_province.setOnScrollListener(mAdapter);
 					listview_province.setPinnedHeaderView(LayoutInflater.from(
@@ -374,8 +374,8 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 					if (mCityModelBean.getState() == GetMychannel.SUCCEED) {
 						List<CityListBeans> data = mCityModelBean.getData();
 						cityItemList.clear();
-						for (CityListBeans mycollectPageModel : data) {
-							cityItemList.add(mycollectPageModel);
+						for (CityListBeans city : data) {
+							cityItemList.add(city);
 						}
 						// Grouping and list building run through the handler, with CITYGROUP1
 						// first and then QUERY_CITY_FINISH.
@@ -415,11 +415,11 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 		// Search starts at two non-blank characters and shows only the first area containing the
 		// raw input. A single character leaves the list unchanged.
 		if ((et_search_box.getText().toString().trim().length()) >= 2) {
-			for (int i = 0; i < mcarList.size(); i++) {
-				if (mcarList.get(i).getArea().contains(s)) {
+			for (int i = 0; i < mCityList.size(); i++) {
+				if (mCityList.get(i).getArea().contains(s)) {
 					mLetterListView.setVisibility(View.GONE);
 					filterDateList.clear();
-					filterDateList.add(mcarList.get(i));
+					filterDateList.add(mCityList.get(i));
 					mAdapter.updateListView(filterDateList);
 					ll_no_search_view.setVisibility(View.GONE);
 					return;
@@ -434,7 +434,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher{
 			mLetterListView.setVisibility(View.VISIBLE);
 			ll_no_search_view.setVisibility(View.GONE);
 			filterDateList.clear();
-			filterDateList.addAll(mcarList);
+			filterDateList.addAll(mCityList);
 			if (filterDateList.size() > 0) {
 				mAdapter.updateListView(filterDateList);
 			}

@@ -160,8 +160,8 @@ public class ServiceEvaluationFragment extends Fragment implements StickyListVie
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtil.i("获取数据", responseInfo.result);
                 try {
-                    Gson mgGson = new Gson();
-                    CommentResultBean mCommentResultBean = mgGson.fromJson(responseInfo.result, CommentResultBean.class);
+                    Gson gson = new Gson();
+                    CommentResultBean mCommentResultBean = gson.fromJson(responseInfo.result, CommentResultBean.class);
                     if (mCommentResultBean.getState() == GetMychannel.SUCCEED) {
                         totalNUM = mCommentResultBean.getData().getTotal();
                         mExperiencePackageActivity.setCommentNum(totalNUM);

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,7 +32,7 @@ public class AboutActivity extends BaseActivity {
 
 	private void initView() {
 		((TextView) findViewById(R.id.title_name)).setText("关于我们");
-		((Button) findViewById(R.id.title_btn2)).setVisibility(View.GONE);
+		findViewById(R.id.title_btn2).setVisibility(View.GONE);
 		LinearLayout backBtn = (LinearLayout) findViewById(R.id.title_btn1_lay);
 		backBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
